@@ -1,0 +1,6 @@
+package app.constants;
+
+public class AppConstants {
+
+    public static String defaultValue = "";
+}

@@ -1,0 +1,11 @@
+package com.dalreno.juzi;
+
+public class BaseActivity extends BaseActivityAbstract {
+
+    public BaseActivity self = this;
+
+    @Override
+    public void onReleased() {
+
+    }
+}

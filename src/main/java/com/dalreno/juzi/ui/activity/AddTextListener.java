@@ -1,0 +1,38 @@
+package com.dalreno.juzi.ui.activity;
+
+import android.widget.EditText;
+
+import com.dalreno.juzi.ui.dialog.AddTextDialog;
+import editor.core.Editor;
+import com.draveto.module.editview.item.EditItem;
+
+/**
+ * Opens AddTextDialog for the item the editor selects; on confirm, the item is cloned with the
+ * edited text and requested size, and the view is redrawn.
+ */
+public class AddTextListener implements Editor.ItemSelectListener {
+
+    private final EditShareActivity activity;
+
+    public AddTextListener(EditShareActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onItemSelected(EditItem selected) {
+        // Logged on every selection, before the dialog opens.
+        activity.onEvent("um_event_save_sentence_and_bg");
+        
+        AddTextDialog dialog = new AddTextDialog(selected);
+        dialog.setConfirmListener((configInfo, reqWidth, reqHeight) -> {
+            addTextAt(selected, configInfo, reqWidth, reqHeight);
+        });
+        dialog.show(activity.getSupportFragmentManager(), "addTextDialog");
+    }
+
+    private void addTextAt(EditItem selected, EditText editText, int reqWidth, int reqHeight) {
+        EditShareActivity.getEditor(activity).cloneItem(selected, selected.getConfig().copyWith(editText, reqWidth, reqHeight, null));
+        EditShareActivity.getEditView(activity).invalidate();
+    }
+
+}
