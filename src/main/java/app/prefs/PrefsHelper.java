@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 public class PrefsHelper {
-    public static boolean getBoolean2(Context context, String key, boolean defValue) {
+    public static boolean getBoolean(Context context, String key, boolean defValue) {
         return getSmartPreferences(context).getBoolean(key, defValue);
     }
 
@@ -12,7 +12,7 @@ public class PrefsHelper {
         return getSmartPreferences(context).getLong(key, defValue);
     }
 
-    public static boolean contains2(Context context, String key) {
+    public static boolean contains(Context context, String key) {
         return getSmartPreferences(context).contains(key);
     }
 
