@@ -3,6 +3,7 @@ package editor.core;
 import android.graphics.Canvas;
 import android.view.MotionEvent;
 
+import common.module.core.editor.TouchHandler;
 import editor.core.render.RenderState;
 
 import java.util.ArrayList;
@@ -11,7 +12,7 @@ import java.util.List;
 /**
  * 渲染+事件回调双重能力
  */
-public abstract class Handler2 {
+public abstract class Handler2 implements TouchHandler {
     /**
      * Disabled handlers are skipped by the second pass of Editor.hitTest but are still drawn.
      */

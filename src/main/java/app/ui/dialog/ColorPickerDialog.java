@@ -22,15 +22,14 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import app.ui.fragment.ColorPickerFragment;
 import app.util.ActivityUtils;
 
-import c.b.a.d.l;
-import c.b.a.d.n;
-
+import com.blankj.utilcode.util.KeyboardUtils;
+import com.blankj.utilcode.util.LogUtils;
 import com.dalreno.juzi.BaseActivityAbstract;
 import com.dalreno.juzi.R;
 import com.dalreno.juzi.ui.widget.NoScrollViewPager;
 
-import lib.sticker.text.TextPaper;
-import lib.sticker.text.TextSticker;
+import editor.core.item.EditItem;
+import editor.core.item.ItemConfig;
 
 /**
  * Edits a text sticker's text, text color and background color. Picked colors show on the EditText
@@ -47,8 +46,8 @@ public class ColorPickerDialog extends DialogFragment implements ColorPickerFrag
     public Context context;
     public OnTextConfirmListener listener = null;
 
-    public ColorPickerDialog(TextSticker item) {
-        TextPaper paper = item.getPaper();
+    public ColorPickerDialog(EditItem item) {
+        ItemConfig paper = item.getConfig();
         text = paper.getText();
         backgroundColor = paper.getBackgroundColor();
         textColor = paper.getTextColor();
@@ -194,7 +193,7 @@ public class ColorPickerDialog extends DialogFragment implements ColorPickerFrag
         editText.setFocusableInTouchMode(true);
         editText.requestFocus();
 
-        l.d();
+        KeyboardUtils.showSoftInput();
     }
 
     private void onConfirmClick(View view) {
@@ -223,7 +222,7 @@ public class ColorPickerDialog extends DialogFragment implements ColorPickerFrag
                 setTextColor(color);
             }
         } catch (Exception e) {
-            n.l(TAG, e);
+            LogUtils.e(TAG, e);
         }
     }
 

@@ -17,8 +17,8 @@ import app.util.ActivityUtils;
 import app.util.AsyncRunner;
 import app.util.AsyncTask2;
 
-import c.d.a.a.a.b_2;
-import c.d.a.a.a.e.d_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.dalreno.juzi.R;
@@ -32,7 +32,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import lib.ui.base.BaseFragment;
+import common.ui.base.BaseFragment;
 
 /**
  * 分类列表
@@ -40,7 +40,7 @@ import lib.ui.base.BaseFragment;
 public class CategoryFragment extends BaseFragment {
 
     public RecyclerView recyclerView;
-    public b_2<Category, BaseViewHolder> adapter;
+    public BaseQuickAdapter<Category, BaseViewHolder> adapter;
     public List<Category> categories = new ArrayList<>();
     public View rootView;
 
@@ -50,7 +50,7 @@ public class CategoryFragment extends BaseFragment {
 
     // 加载分类
     public final void loadCategories() {
-        AsyncRunner.run(
+        AsyncRunner.execute(
         (AppCompatActivity) getActivity(),
                 new AsyncTask2() {
                     @Override
@@ -88,28 +88,28 @@ public class CategoryFragment extends BaseFragment {
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 2);
         recyclerView.setLayoutManager(layoutManager);
         // adapter
-        adapter = new b_2<Category,BaseViewHolder>(R.layout.cate_item, categories) {
+        adapter = new BaseQuickAdapter<Category,BaseViewHolder>(R.layout.cate_item, categories) {
             @Override
-            public void f(BaseViewHolder helper, Category item) {
+            public void convert(BaseViewHolder helper, Category item) {
                 helper.setText(R.id.category_item_name, item.getName());
                 ImageView imageView = helper.getView(R.id.category_item_image);
                 // The icon is read by file name from the my_cate_images assets folder.
-                c.c.a.b_2.u(getActivity())
-                        .r("file:///android_asset/my_cate_images/" + item.getIcon())
-                        .w0(imageView);
+                com.bumptech.glide.Glide.with(getActivity())
+                        .load("file:///android_asset/my_cate_images/" + item.getIcon())
+                        .into(imageView);
             }
         };
         recyclerView.setAdapter(adapter);
-        adapter.L(new d_2() {
+        adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void a(@NonNull b_2<?, ?> adapter, @NonNull View view, int position) {
+            public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
                 // position indexes categories directly, since the adapter shows that same list in
                 // order.
                 Category category = categories.get(position);
                 // 上报分组点击事件
                 Map<String, Object> map = new HashMap();
                 map.put("categoryName", category.getName());
-                ((MainActivity) getActivity()).reportEvent("um_event_group_clicked", map);
+                ((MainActivity) getActivity()).trackEvent("um_event_group_clicked", map);
 
                 Intent intent = new Intent(getActivity(), ContentListActivity.class);
                 intent.putExtra("INTENT_CATEGORY_ID", category.getId());
@@ -154,6 +154,6 @@ public class CategoryFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
 
         // 加载 Banner
-        getAdHelper().showBanner("ad_banner_group", rootView.findViewById(R.id.flAd));
+        getAdManager().showBanner("ad_banner_group", rootView.findViewById(R.id.flAd));
     }
 }

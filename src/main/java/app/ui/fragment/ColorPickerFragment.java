@@ -19,14 +19,13 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.BaseDialogFragment;
-import app.ui.dialog.ColorPickerDialog;
+import com.dalreno.juzi.ui.view.ColorPickerDialog;
 import app.util.ActivityUtils;
 
-import c.b.a.d.l;
-import c.b.a.d.n;
-import c.d.a.a.a.b_2;
-import c.d.a.a.a.e.d_2;
-
+import com.blankj.utilcode.util.KeyboardUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.dalreno.juzi.R;
@@ -86,9 +85,9 @@ public class ColorPickerFragment extends BaseDialogFragment {
         for (String color : paletteColors) {
             colorList.add(color);
         }
-        b_2<String, BaseViewHolder> colorAdapter = new b_2<String, BaseViewHolder>(R.layout.item_color_choose_layout, colorList) {
+        BaseQuickAdapter<String, BaseViewHolder> colorAdapter = new BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_color_choose_layout, colorList) {
             @Override
-            public void f(BaseViewHolder holder, String item) {
+            public void convert(BaseViewHolder holder, String item) {
                 TextView color = holder.getView(R.id.color);
                 if (TextUtils.isEmpty(item)) {
                     color.setBackgroundResource(R.drawable.shape_pick_color_bg);
@@ -106,16 +105,16 @@ public class ColorPickerFragment extends BaseDialogFragment {
             }
         };
         colors.setAdapter(colorAdapter);
-        colorAdapter.L(new d_2() {
+        colorAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void a(@NonNull b_2<?, ?> baseAdapter, @NonNull View view, int position) {
+            public void onItemClick(@NonNull BaseQuickAdapter<?, ?> baseAdapter, @NonNull View view, int position) {
                 // The adapter shows colorList in the same order, so the position indexes it
                 // directly.
                 String color = colorList.get(position);
                 if (TextUtils.isEmpty(color)) {
                     //需要打开颜色盘
                     if (getView() != null) {
-                        l.c(getView());
+                        KeyboardUtils.hideSoftInput(getView());
                     }
                     showColorPanel();
                 } else {
@@ -152,7 +151,7 @@ public class ColorPickerFragment extends BaseDialogFragment {
             behavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
                 @Override
                 public void onStateChanged(@NonNull View view, int newState) {
-                    n.i("color_dialog", "onStateChanged:" + newState);
+                    LogUtils.i("color_dialog", "onStateChanged:" + newState);
                     // When the sheet is settled it is made non-hideable, so dragging the sheet
                     // body cannot swipe it away. Reaching the hidden state dismisses the dialog.
                     if (newState == BottomSheetBehavior.STATE_EXPANDED || newState == BottomSheetBehavior.STATE_COLLAPSED) {
@@ -177,11 +176,11 @@ public class ColorPickerFragment extends BaseDialogFragment {
                     switch (action) {
                         case MotionEvent.ACTION_DOWN:
                             behavior.setHideable(true);
-                            n.i("color_dialog", "ACTION_DOWN");
+                            LogUtils.i("color_dialog", "ACTION_DOWN");
                             break;
                         case MotionEvent.ACTION_UP:
                             behavior.setHideable(false);
-                            n.i("color_dialog", "ACTION_UP");
+                            LogUtils.i("color_dialog", "ACTION_UP");
                             break;
                         default:
                             break;

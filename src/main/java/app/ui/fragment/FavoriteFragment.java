@@ -16,8 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.util.AsyncRunner;
 import app.util.AsyncTask2;
 
-import c.d.a.a.a.b_2;
-import c.d.a.a.a.e.d_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.dalreno.juzi.R;
@@ -26,13 +26,13 @@ import com.dalreno.juzi.data.model.event.UpdateCollectListEvent;
 import com.dalreno.juzi.ui.activity.ContentDetailActivity;
 import com.dalreno.juzi.ui.activity.SearchActivity;
 
-import g.a.a.c_2;
-import g.a.a.m;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import lib.ui.base.BaseFragment;
+import common.ui.base.BaseFragment;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -43,7 +43,7 @@ public class FavoriteFragment extends BaseFragment {
 
     public View rootView;
 
-    public b_2<MyCollect, BaseViewHolder> adapter;
+    public BaseQuickAdapter<MyCollect, BaseViewHolder> adapter;
     public RecyclerView recyclerView;
     public List<MyCollect> collects = new ArrayList<>();
 
@@ -56,7 +56,7 @@ public class FavoriteFragment extends BaseFragment {
 
     // 加载收藏
     public final void loadCollects() {
-         AsyncRunner.run(
+         AsyncRunner.execute(
         (AppCompatActivity) getActivity(),
                 new AsyncTask2() {
                     @Override
@@ -107,16 +107,16 @@ public class FavoriteFragment extends BaseFragment {
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         // adapter
-        adapter = new b_2<MyCollect, BaseViewHolder>(R.layout.my_collect_item, collects) {
+        adapter = new BaseQuickAdapter<MyCollect, BaseViewHolder>(R.layout.my_collect_item, collects) {
             @Override
-            public void f(BaseViewHolder helper, MyCollect item) {
+            public void convert(BaseViewHolder helper, MyCollect item) {
                 helper.setText(R.id.content, item.getContent());
             }
         };
         recyclerView.setAdapter(adapter);
-        adapter.L(new d_2() {
+        adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void a(@NonNull b_2<?, ?> adapter, @NonNull View view, int position) {
+            public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
                 // position indexes collects directly, since the adapter shows that same list in
                 // order.
                 MyCollect myCollect = collects.get(position);
@@ -140,12 +140,12 @@ public class FavoriteFragment extends BaseFragment {
         loadCollects();
 
         // 注册事件
-        c_2.c().q(this);
+        EventBus.getDefault().register(this);
 
         return rootView;
     }
 
-    @m(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(UpdateCollectListEvent event) {
         loadCollects();
     }
@@ -155,6 +155,6 @@ public class FavoriteFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
 
         // 加载 Banner
-        getAdHelper().showBanner("ad_banner_favorite", rootView.findViewById(R.id.flAd));
+        getAdManager().showBanner("ad_banner_favorite", rootView.findViewById(R.id.flAd));
     }
 }

@@ -22,12 +22,12 @@ import app.storage.SpUtils;
 import app.ui.adapter.MainContentAdapter;
 import app.util.ActivityUtils;
 import app.util.AsyncRunner;
-import app.util.AsyncTask;
+import app.util.AsyncTask2;
 
-import c.b.a.d.h_2;
-import c.d.a.a.a.b_2;
-import c.d.a.a.a.e.d_2;
-import c.e.b.z.a_2;
+import com.blankj.utilcode.util.GsonUtils;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.google.gson.reflect.TypeToken;
 
 import com.blankj.utilcode.util.ToastUtils;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
@@ -81,7 +81,7 @@ public class HomeFragment extends BaseFragment {
         // Cleared before the background task starts, so any earlier rows are dropped before the
         // reload.
         contentList.clear();
-        AsyncRunner.execute((AppCompatActivity) getActivity(), new AsyncTask() {
+        AsyncRunner.execute((AppCompatActivity) getActivity(), new AsyncTask2() {
             @Override
             public void run() {
                 try {
@@ -97,16 +97,16 @@ public class HomeFragment extends BaseFragment {
                         for (Content content : randomContents) {
                             randomIds.add(content.getId());
                         }
-                        String idsStr = h_2.g(randomIds);
+                        String idsStr = GsonUtils.toJson(randomIds);
                         String[] assetImages = getActivity().getAssets().list("my_images");
                         String[] randomImages = (String[]) ActivityUtils.randomPick(assetImages, 20);
-                        String idImagesStr = h_2.g(randomImages);
+                        String idImagesStr = GsonUtils.toJson(randomImages);
                         SpUtils.putString("KEY_MAIN_IMAGE_NAMES", idImagesStr);
                         SpUtils.putString("KEY_MAIN_CONTENT_IDS", idsStr);
                     }
-                    List<Long> contentIds = h_2.c(SpUtils.getInstance().getString("KEY_MAIN_CONTENT_IDS"), new a_2<List<Long>>() {
+                    List<Long> contentIds = GsonUtils.fromJson(SpUtils.getInstance().getString("KEY_MAIN_CONTENT_IDS"), new TypeToken<List<Long>>() {
                     }.getType());
-                    List<String> imageNames = h_2.c(SpUtils.getInstance().getString("KEY_MAIN_IMAGE_NAMES"), new a_2<List<String>>() {
+                    List<String> imageNames = GsonUtils.fromJson(SpUtils.getInstance().getString("KEY_MAIN_IMAGE_NAMES"), new TypeToken<List<String>>() {
                     }.getType());
                     // The stored IDs and image names are read back on every load, including the
                     // load that just wrote them.
@@ -121,10 +121,10 @@ public class HomeFragment extends BaseFragment {
                         contentList.add(new MainContent(imageNames.get(index), contents.get(index), isCollect, 1));
                     }
                 } catch (Exception e) {
-                    ToastUtils.r("数据加载失败");
+                    ToastUtils.showShort("数据加载失败");
                 }
             }
-        }, new AsyncTask() {
+        }, new AsyncTask2() {
             @Override
             public void run() {
                 adapter.notifyDataSetChanged();
@@ -134,15 +134,15 @@ public class HomeFragment extends BaseFragment {
     }
 
     private void initRecyclerView() {
-        recyclerView = rootView.findViewById(com.luck.picture.lib.R.id.recycler_view);
+        recyclerView = rootView.findViewById(R.id.recycler_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new MainContentAdapter(contentList, HomeFragment.this);
         recyclerView.setAdapter(adapter);
-        adapter.L(new d_2() {
+        adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void a(@NonNull b_2<?, ?> baseAdapter, @NonNull View view, int position) {
+            public void onItemClick(@NonNull BaseQuickAdapter<?, ?> baseAdapter, @NonNull View view, int position) {
                 TextView content = view.findViewById(R.id.content);
                 MainContent mainContent = contentList.get(position);
                 // Only content rows open the share screen; tapping an ad row does nothing.
@@ -232,7 +232,7 @@ public class HomeFragment extends BaseFragment {
         ImageView copy = holder.getView(R.id.btn_copy);
         ImageView collect = holder.getView(R.id.btn_collect);
         ImageView share = holder.getView(R.id.btn_share);
-        c.c.a.b_2.t(this).r("file:///android_asset/my_images/" + item.getImageName()).w0(mainImage);
+        com.bumptech.glide.Glide.with(this).load("file:///android_asset/my_images/" + item.getImageName()).into(mainImage);
         contentText.setText(content.getContent());
         if (item.isCollect()) {
             collect.setImageResource(R.drawable.ic_collect_main);
@@ -243,12 +243,12 @@ public class HomeFragment extends BaseFragment {
         copy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((MainActivity) getActivity()).logEvent("um_event_copy_text");
+                ((MainActivity) getActivity()).trackEvent("um_event_copy_text", null);
                 ClipboardManager cm = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
                 ClipData mClipData = ClipData.newPlainText("label", content.getContent());
                 // 将ClipData内容放到系统剪贴板里。
                 cm.setPrimaryClip(mClipData);
-                ToastUtils.r("复制成功");
+                ToastUtils.showShort("复制成功");
             }
         });
         collect.setOnClickListener(new View.OnClickListener() {
@@ -259,27 +259,27 @@ public class HomeFragment extends BaseFragment {
                 if (item.isCollect()) {
                     item.setCollect(false);
                     MyCollect.deleteCollectByContentId(content.getId());
-                    ToastUtils.r("取消收藏");
+                    ToastUtils.showShort("取消收藏");
                 } else {
-                    ((MainActivity) getActivity()).logEvent("um_event_click_favorite");
+                    ((MainActivity) getActivity()).trackEvent("um_event_click_favorite", null);
                     item.setCollect(true);
                     MyCollect myCollect = new MyCollect();
                     myCollect.setContentId(content.getId());
                     myCollect.setContent(content.getContent());
                     myCollect.insertCollect();
-                    ToastUtils.r("收藏成功");
+                    ToastUtils.showShort("收藏成功");
                 }
                 // The position is read at click time, so it is still correct after ads have been
                 // inserted above this row.
                 adapter.notifyItemChanged(holder.getLayoutPosition());
                 //通知收藏界面刷新列表
-                g.a.a.c_2.c().l(new UpdateCollectListEvent());
+                org.greenrobot.eventbus.EventBus.getDefault().post(new UpdateCollectListEvent());
             }
         });
         share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((MainActivity) getActivity()).logEvent("um_event_click_share");
+                ((MainActivity) getActivity()).trackEvent("um_event_click_share", null);
                 Intent intent = new Intent(getActivity(), EditShareActivity.class);
                 intent.putExtra("EXTRA_SHARE_CONTENT_TEXT", content.getContent());
                 intent.putExtra("EXTRA_SHARE_FROM", "EXTRA_SHARE_FROM_MAIN");

@@ -15,10 +15,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.util.ActivityUtils;
 import app.util.AsyncRunner;
-import app.util.AsyncTask;
+import app.util.AsyncTask2;
 
-import c.d.a.a.a.b_2;
-import c.d.a.a.a.e.d_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.dalreno.juzi.R;
@@ -30,7 +30,8 @@ import com.dalreno.juzi.ui.activity.SearchActivity;
 
 import common.ui.base.BaseFragment;
 
-import g.a.a.m;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,7 +46,7 @@ public class MyContentFragment extends BaseFragment {
     private View rootView;
     private RecyclerView recyclerView;
     private ImageView addButton, searchButton;
-    private b_2<MyContent, BaseViewHolder> adapter;
+    private BaseQuickAdapter<MyContent, BaseViewHolder> adapter;
     private List<MyContent> contentList = new ArrayList<>();
     private TextView titleView, countView;
 
@@ -55,12 +56,12 @@ public class MyContentFragment extends BaseFragment {
         initViews();
         loadContents();
         // Registered after the first load is started. Each later event triggers a full reload.
-        g.a.a.c_2.c().q(MyContentFragment.this);
+        EventBus.getDefault().register(MyContentFragment.this);
         return rootView;
     }
 
     private void loadContents() {
-        AsyncRunner.execute((AppCompatActivity) getActivity(), new AsyncTask() {
+        AsyncRunner.execute((AppCompatActivity) getActivity(), new AsyncTask2() {
             @Override
             public void run() {
                 // Clear and refill happen in the same task, so the list is never left half filled
@@ -68,7 +69,7 @@ public class MyContentFragment extends BaseFragment {
                 contentList.clear();
                 contentList.addAll(MyContent.getMyContentList());
             }
-        }, new AsyncTask() {
+        }, new AsyncTask2() {
             @Override
             public void run() {
                 adapter.notifyDataSetChanged();
@@ -105,21 +106,21 @@ public class MyContentFragment extends BaseFragment {
                 MyContentFragment.this.startActivity(intent);
             }
         });
-        recyclerView = rootView.findViewById(com.luck.picture.lib.R.id.recycler_view);
+        recyclerView = rootView.findViewById(R.id.recycler_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new b_2<MyContent, BaseViewHolder>(R.layout.item_my_content_layout, contentList) {
+        adapter = new BaseQuickAdapter<MyContent, BaseViewHolder>(R.layout.item_my_content_layout, contentList) {
             @Override
-            public void f(BaseViewHolder holder, final MyContent item) {
-                holder.setText(androidx.preference.R.id.content, item.getContent());
+            public void convert(BaseViewHolder holder, final MyContent item) {
+                holder.setText(R.id.content, item.getContent());
                 holder.setText(R.id.update_time, ActivityUtils.formatTime(item.getUpdateTs()));
             }
         };
         recyclerView.setAdapter(adapter);
-        adapter.L(new d_2() {
+        adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void a(@NonNull b_2<?, ?> baseAdapter, @NonNull View view, int position) {
+            public void onItemClick(@NonNull BaseQuickAdapter<?, ?> baseAdapter, @NonNull View view, int position) {
                 // The position indexes contentList, the same list instance the adapter was built
                 // with.
                 MyContent myContent = contentList.get(position);
@@ -135,7 +136,7 @@ public class MyContentFragment extends BaseFragment {
     /**
      * Delivered on the main thread, so loadContents is always started from there.
      */
-    @m(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(UpdateMyContentListEvent event) {
         loadContents();
     }

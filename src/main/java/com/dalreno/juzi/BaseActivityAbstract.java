@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import common.ActivityStack;
-import common.util.ActivityUtils;
+import app.util.ActivityUtils;
 
 import com.draveto.module.smartapp.app.QXActivity;
 

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import common.util.DaoManager;
-import app.config.AppConfig;
+import common.module.core.smartapp.util.AppConfig;
 
 import com.dalreno.juzi.ui.activity.MainActivity;
 import com.draveto.module.smartapp.app.QXApplication;
@@ -35,7 +35,7 @@ public class InitApp extends QXApplication {
     public AppConfig getAppConfig() {
         final AppConfig appConfig = new AppConfig(getApplicationContext());
         appConfig.appKey = "";
-        appConfig.mainActivityClass = MainActivity.class;
+        appConfig.mainActivity = MainActivity.class;
         return appConfig;
     }
 

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import stubs.update.UpdateServer;
+import common.module.core.update.UpdateServer;
 
 /**
  * The app's start on this machine (see README): Robolectric creates InitApp from the manifest and

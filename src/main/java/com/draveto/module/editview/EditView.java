@@ -20,7 +20,7 @@ import common.module.core.editor.Styleables;
 import common.module.core.editor.TouchHandler;
 import common.module.core.editor.gesture.EditGestureDetector;
 import common.module.core.editor.gesture.TransformDetector;
-import common.module.core.editor.render.RenderState;
+import editor.core.render.RenderState;
 
 /**
  * View that draws the current Editor and hands each touch gesture to the handler the Editor picks
@@ -132,7 +132,7 @@ public class EditView extends View implements View.OnTouchListener {
         @Override
         public void onDown(MotionEvent event) {
             // The only hit test. A null editInfo leaves no handler for the whole gesture.
-            activeListener = editInfo != null ? editInfo.findTouchHandler(event, drawConfig) : null;
+            activeListener = editInfo != null ? editInfo.hitTest(event, drawConfig) : null;
             invalidate();
         }
 
@@ -158,7 +158,7 @@ public class EditView extends View implements View.OnTouchListener {
         @Override
         public void run() {
             if (editInfo != null) {
-                editInfo.refresh(getContext(), aBoolean -> invalidate());
+                editInfo.loadResourcesAsync(getContext(), aBoolean -> invalidate());
             }
         }
     };

@@ -1,7 +1,7 @@
 package com.dalreno.juzi.data.model;
 
 import com.chad.library.adapter.base.entity.MultiItemEntity;
-import app.ad.AdData;
+import common.ad.AdData;
 
 import com.dalreno.juzi.data.model.db.Content;
 

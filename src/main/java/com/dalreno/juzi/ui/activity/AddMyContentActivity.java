@@ -7,9 +7,9 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import com.app.common.util.ActivityUtils;
-import com.app.common.util.AsyncRunner;
-import com.app.common.util.AsyncTask2;
+import app.util.ActivityUtils;
+import app.util.AsyncRunner;
+import app.util.AsyncTask2;
 
 import com.blankj.utilcode.util.ToastUtils;
 import com.dalreno.juzi.BaseActivity;
@@ -43,7 +43,7 @@ public class AddMyContentActivity extends BaseActivity {
 
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = this;
 
@@ -118,7 +118,7 @@ public class AddMyContentActivity extends BaseActivity {
         // Trimmed, so input that is only whitespace counts as empty and is rejected.
         String content = contentEdit.getText().toString().trim();
         if (content.length() == 0) {
-            ToastUtils.r("句子内容不能为空");
+            ToastUtils.showShort("句子内容不能为空");
             return;
         }
 
@@ -127,19 +127,19 @@ public class AddMyContentActivity extends BaseActivity {
             myContent.saveMyContent();
             // Only an edit can change a detail page that is already open. ContentDetailActivity
             // reloads its text on this event.
-            EventBus.getDefault().l(new UpdateMyContentDetailEvent());
+            EventBus.getDefault().post(new UpdateMyContentDetailEvent());
         }else {
             // Reported only when new content is written.
-            reportEvent("um_event_write");
+            trackEvent("um_event_write", null);
 
             MyContent newMyContent = new MyContent();
             newMyContent.setContent(content);
             newMyContent.saveMyContent();
         }
 
-        EventBus.getDefault().l(new UpdateMyContentListEvent());
+        EventBus.getDefault().post(new UpdateMyContentListEvent());
 
-        ToastUtils.r("保存成功");
+        ToastUtils.showShort("保存成功");
         finish();
     }
 }

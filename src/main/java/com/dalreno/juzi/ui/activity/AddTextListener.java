@@ -2,13 +2,13 @@ package com.dalreno.juzi.ui.activity;
 
 import android.widget.EditText;
 
-import com.dalreno.juzi.ui.dialog.AddTextDialog;
+import app.ui.dialog.ColorPickerDialog;
 import editor.core.Editor;
-import com.draveto.module.editview.item.EditItem;
+import editor.core.item.EditItem;
 
 /**
- * Opens AddTextDialog for the item the editor selects; on confirm, the item is cloned with the
- * edited text and requested size, and the view is redrawn.
+ * Opens ColorPickerDialog for the item the editor selects; on confirm, the item is cloned with the
+ * edited text and colours, and the view is redrawn.
  */
 public class AddTextListener implements Editor.ItemSelectListener {
 
@@ -21,9 +21,9 @@ public class AddTextListener implements Editor.ItemSelectListener {
     @Override
     public void onItemSelected(EditItem selected) {
         // Logged on every selection, before the dialog opens.
-        activity.onEvent("um_event_save_sentence_and_bg");
+        activity.trackEvent("um_event_save_sentence_and_bg", null);
         
-        AddTextDialog dialog = new AddTextDialog(selected);
+        ColorPickerDialog dialog = new ColorPickerDialog(selected);
         dialog.setConfirmListener((configInfo, reqWidth, reqHeight) -> {
             addTextAt(selected, configInfo, reqWidth, reqHeight);
         });

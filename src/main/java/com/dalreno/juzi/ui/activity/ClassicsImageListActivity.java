@@ -10,10 +10,9 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.d.a.a.a.e.d_2;
-
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.dalreno.juzi.BaseActivity;
 import com.dalreno.juzi.R;
@@ -40,7 +39,7 @@ public class ClassicsImageListActivity extends BaseActivity {
     private List<String> imageNames = new ArrayList<>();
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_classics_image_list);
         context = this;
@@ -59,7 +58,7 @@ public class ClassicsImageListActivity extends BaseActivity {
             }
         });
 
-        recyclerView = findViewById(com.luck.picture.lib.R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         // Two-column grid.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(context, 2);
         recyclerView.setLayoutManager(gridLayoutManager);
@@ -75,12 +74,12 @@ public class ClassicsImageListActivity extends BaseActivity {
             }
         };
         recyclerView.setAdapter(adapter);
-        adapter.L(new d_2() {
+        adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void a(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
-                Map<String, String> params = new HashMap<>();
+            public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
+                Map<String, Object> params = new HashMap<>();
                 params.put("imageName",imageNames.get(position));
-                reportEventWithParams("um_event_bg_from_built-in_image",params);
+                trackEvent("um_event_bg_from_built-in_image",params);
                 Intent data = new Intent();
                 // Returns only the file name, without the my_images/ prefix.
                 data.putExtra("EXTRA_BG_NAME", imageNames.get(position));

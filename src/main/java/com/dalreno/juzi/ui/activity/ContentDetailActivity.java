@@ -12,9 +12,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.ui.dialog.ConfirmDialog;
-import com.app.common.util.ActivityUtils;
-import com.app.common.util.AsyncRunner;
-import com.app.common.util.AsyncTask2;
+import app.util.ActivityUtils;
+import app.util.AsyncRunner;
+import app.util.AsyncTask2;
 
 import com.blankj.utilcode.util.ToastUtils;
 import com.dalreno.juzi.BaseActivity;
@@ -81,7 +81,7 @@ public class ContentDetailActivity extends BaseActivity implements View.OnClickL
     private boolean collected = false;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_content_detail);
         context = this;
@@ -96,7 +96,7 @@ public class ContentDetailActivity extends BaseActivity implements View.OnClickL
         initView();
         loadContent();
 
-        EventBus.getDefault().q(this);
+        EventBus.getDefault().register(this);
 
         getAd().showBanner("ad_banner_sentence_detail", (ViewGroup) findViewById(R.id.ad_parent));
     }
@@ -164,7 +164,7 @@ public class ContentDetailActivity extends BaseActivity implements View.OnClickL
                 finish();
                 break;
             case R.id.share_button:
-                reportEvent("um_event_share_my_sentence");
+                trackEvent("um_event_share_my_sentence", null);
                 Intent intent = new Intent(this, EditShareActivity.class);
                 intent.putExtra("EXTRA_SHARE_CONTENT_TEXT", content.getContent());
                 intent.putExtra("EXTRA_SHARE_FROM", "EXTRA_SHARE_FROM_OTHER");
@@ -179,11 +179,11 @@ public class ContentDetailActivity extends BaseActivity implements View.OnClickL
                 startActivity(intent);
                 break;
             case R.id.copy_button:
-                reportEvent("um_event_copy_text");
+                trackEvent("um_event_copy_text", null);
                 ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                 ClipData mClipData = ClipData.newPlainText("label", content.getContent());
                 cm.setPrimaryClip(mClipData);
-                ToastUtils.r("复制成功");
+                ToastUtils.showShort("复制成功");
                 break;
             case R.id.collect_button:
                 // Only catalogue content can be collected. In my-content mode this button opens
@@ -193,22 +193,22 @@ public class ContentDetailActivity extends BaseActivity implements View.OnClickL
                     if (collected) {
                         // 取消收藏
                         MyCollect.deleteCollectByContentId(content.getId());
-                        ToastUtils.r("取消收藏");
+                        ToastUtils.showShort("取消收藏");
                         collected = false;
                         collectIcon.setImageResource(R.drawable.favorite_off2);
                     } else {
-                        reportEvent("um_event_click_favorite");
+                        trackEvent("um_event_click_favorite", null);
                         MyCollect myCollect = new MyCollect();
                         myCollect.setContentId(content.getId());
                         myCollect.setContent(content.getContent());
                         myCollect.insertCollect();
 
-                        ToastUtils.r("收藏成功");
+                        ToastUtils.showShort("收藏成功");
                         collected = true;
                         collectIcon.setImageResource(R.drawable.favorite_on);
                     }
                     // Raised after both adding and removing a favourite.
-                    EventBus.getDefault().l(new UpdateCollectListEvent());
+                    EventBus.getDefault().post(new UpdateCollectListEvent());
 
                 } else {
                     // 编辑
@@ -222,7 +222,7 @@ public class ContentDetailActivity extends BaseActivity implements View.OnClickL
                 break;
             case R.id.share_or_delete_button:
                 if (fromExtra.equals("INTENT_IN_CONTENT_DETAIL_FROM_CONTENT")) {
-                    reportEvent("um_event_click_share");
+                    trackEvent("um_event_click_share", null);
                     // 分享
                     Intent shareIntent = new Intent(ContentDetailActivity.this, EditShareActivity.class);
                     shareIntent.putExtra("EXTRA_SHARE_CONTENT_TEXT", content.getContent());
@@ -246,10 +246,10 @@ public class ContentDetailActivity extends BaseActivity implements View.OnClickL
                         public void onConfirm(ConfirmDialog dialog) {
                             dialog.dismiss();
                             ((MyContent) content).deleteMyContent();
-                            ToastUtils.r("删除成功");
+                            ToastUtils.showShort("删除成功");
                             // Raised before finishing, as AddMyContentActivity also does after a
                             // save.
-                            EventBus.getDefault().l(new UpdateMyContentListEvent());
+                            EventBus.getDefault().post(new UpdateMyContentListEvent());
                             finish();
                         }
                     }, "确认删除此篇自写句子吗？", "取消", "确定").show();

@@ -18,8 +18,8 @@ import com.dalreno.juzi.BaseActivity;
 import com.dalreno.juzi.R;
 import com.dalreno.juzi.data.model.db.Category;
 import com.dalreno.juzi.data.model.db.Content;
-import com.dalreno.juzi.util.AsyncRunner;
-import com.dalreno.juzi.util.AsyncTask2;
+import app.util.AsyncRunner;
+import app.util.AsyncTask2;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -36,7 +36,7 @@ import com.dalreno.juzi.R;
 import com.dalreno.juzi.data.model.event.SubmitContentBitmapEvent;
 import com.dalreno.juzi.ui.view.ColorPickerDialog;
 import com.dalreno.juzi.ui.widget.ColorPickerView;
-import com.dalreno.juzi.util.ActivityUtils;
+import app.util.ActivityUtils;
 import com.dalreno.juzi.util.ImageEngineFactory;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureConfig;
@@ -46,8 +46,8 @@ import com.luck.picture.lib.listener.OnResultCallbackListener;
 import com.draveto.module.editview.EditView;
 import editor.core.Editor;
 import editor.core.UriHelper;
-import com.draveto.module.editview.item.EditItem;
-import com.draveto.module.editview.item.ItemConfig;
+import editor.core.item.EditItem;
+import editor.core.item.ItemConfig;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -282,7 +282,7 @@ public class EditShareActivity extends BaseActivity implements View.OnClickListe
                 SubmitContentBitmapEvent submitEvent = new SubmitContentBitmapEvent(bitmap);
                 // The bitmap is handed over as an event instead of an intent extra and is posted
                 // before ShareActivity starts.
-                EventBus.getDefault().o(submitEvent);
+                EventBus.getDefault().postSticky(submitEvent);
 
                 Intent intent = new Intent(this, ShareActivity.class);
                 startActivity(intent);
@@ -354,9 +354,9 @@ public class EditShareActivity extends BaseActivity implements View.OnClickListe
             View anchor = dialogContent.findViewById(R.id.picker_anchor_view);
             ColorPickerView picker = dialogContent.findViewById(R.id.color_picker_view);
             // 35dp spacing between panels, 8dp wide alpha and hue panels.
-            picker.setPanelSpacing(ActivityUtils.dpToPx(self, 35f));
-            picker.setALPHA_PANEL_WIDTH(ActivityUtils.dpToPx(self, 8f));
-            picker.setHUE_PANEL_WIDTH(ActivityUtils.dpToPx(self, 8f));
+            picker.setPanelSpacing(ActivityUtils.dp2px(self, 35f));
+            picker.setALPHA_PANEL_WIDTH(ActivityUtils.dp2px(self, 8f));
+            picker.setHUE_PANEL_WIDTH(ActivityUtils.dp2px(self, 8f));
             picker.setOnColorChangedListener(new ColorPickerView.OnColorChangedListener() {
                 @Override
                 public void onColorChanged(int newColor) {
@@ -385,8 +385,8 @@ public class EditShareActivity extends BaseActivity implements View.OnClickListe
                             break;
                         case BottomSheetBehavior.STATE_HIDDEN:
                             behavior.setHideable(false);
-                            // Paired with ActivityUtils.onDialogShown called after show().
-                            ActivityUtils.onDialogHidden(colorDialog);
+                            // Paired with ActivityUtils.updateSystemUi called after show().
+                            ActivityUtils.dismissDialog(colorDialog);
                             break;
                     }
                 }
@@ -424,7 +424,7 @@ public class EditShareActivity extends BaseActivity implements View.OnClickListe
         }
 
         colorDialog.show();
-        ActivityUtils.onDialogShown(self);
+        ActivityUtils.updateSystemUi(self);
     }
 
     @SuppressLint("SourceLockedOrientationActivity")

@@ -8,10 +8,10 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.common.base.ActivityStack;
-import com.common.base.util.ActivityUtils;
-import com.common.base.util.AsyncRunner;
-import com.common.base.util.AsyncTask2;
+import common.ActivityStack;
+import app.util.ActivityUtils;
+import app.util.AsyncRunner;
+import app.util.AsyncTask2;
 
 import com.dalreno.juzi.BaseActivity;
 import com.dalreno.juzi.R;

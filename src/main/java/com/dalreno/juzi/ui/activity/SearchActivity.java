@@ -20,9 +20,9 @@ import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
-import com.common.base.util.ActivityUtils;
-import com.common.base.util.AsyncRunner;
-import com.common.base.util.AsyncTask2;
+import app.util.ActivityUtils;
+import app.util.AsyncRunner;
+import app.util.AsyncTask2;
 import com.dalreno.juzi.BaseActivity;
 import com.dalreno.juzi.R;
 import com.dalreno.juzi.data.model.db.BaseContent;
@@ -230,12 +230,12 @@ public class SearchActivity extends BaseActivity {
      */
     public final void search(String keyword) {
         if (keyword.trim().length() == 0) {
-            ToastUtils.r("请输入关键字进行搜索");
+            ToastUtils.showShort("请输入关键字进行搜索");
             return;
         }
         Map<String,Object> map = new HashMap<>();
         map.put("searchKey",keyword);
-        trackEventWithParams("um_event_search",map);
+        trackEvent("um_event_search",map);
         AsyncRunner.execute(this,
                 new AsyncTask2() {
                     @Override

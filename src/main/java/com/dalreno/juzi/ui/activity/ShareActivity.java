@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.common.base.util.ActivityUtils;
+import app.util.ActivityUtils;
 import app.util.ImageSaver;
 
 import com.dalreno.juzi.BaseActivity;
@@ -75,7 +75,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
                 break;
             case R.id.tv_share_btn:{
                 //分享
-                trackEvent("um_event_share_sentence");
+                trackEvent("um_event_share_sentence", null);
                 // The bitmap is written out as a PNG, and the resulting Uri is what gets shared.
                 Uri uri = ImageSaver.saveBitmap(context, bitmap, ".png");
                 Intent share_intent = new Intent();

@@ -49,7 +49,7 @@ public class MyContentDao extends AbstractDao<MyContent, Long> {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // Column order here (id, content, update_ts) defines the cursor offsets 0, 1 and 2 read
         // below.
-        db.b("CREATE TABLE " + constraint + "\"my_content\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"my_content\" (" +
                 "\"id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"content\" TEXT," + // 1: content
                 "\"update_ts\" INTEGER);"); // 2: updateTs
@@ -58,17 +58,17 @@ public class MyContentDao extends AbstractDao<MyContent, Long> {
     /** Drops the underlying database table. */
     public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"my_content\"";
-        db.b(sql);
+        db.execSQL(sql);
     }
 
     @Override
     protected final void bindValues(DatabaseStatement stmt, MyContent entity) {
-        stmt.d();
+        stmt.clearBindings();
  
         // Bind positions are 1-based: id 1, content 2, update_ts 3. A null field is left unbound.
         Long id = entity.getId();
         if (id != null) {
-            stmt.c(1, id);
+            stmt.bindLong(1, id);
         }
  
         String content = entity.getContent();
@@ -78,7 +78,7 @@ public class MyContentDao extends AbstractDao<MyContent, Long> {
  
         Long updateTs = entity.getUpdateTs();
         if (updateTs != null) {
-            stmt.c(3, updateTs);
+            stmt.bindLong(3, updateTs);
         }
     }
 

@@ -1,0 +1,24 @@
+package common.module.core.smartapp.util;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.graphics.drawable.Drawable;
+
+public class AppInfo {
+
+    public static int getVersionCode(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            return 0;
+        }
+    }
+
+    public static String getAppName(Context context) {
+        return context.getPackageManager().getApplicationLabel(context.getApplicationInfo()).toString();
+    }
+
+    public static Drawable getAppIcon(Context context) {
+        return context.getPackageManager().getApplicationIcon(context.getApplicationInfo());
+    }
+}
