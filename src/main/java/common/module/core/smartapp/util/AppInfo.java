@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 
+import androidx.core.content.ContextCompat;
+
 public class AppInfo {
 
     public static int getVersionCode(Context context) {
@@ -18,7 +20,11 @@ public class AppInfo {
         return context.getPackageManager().getApplicationLabel(context.getApplicationInfo()).toString();
     }
 
+    /**
+     * The app's own icon resource (the package manager of a host such as Robolectric answers with
+     * a default icon).
+     */
     public static Drawable getAppIcon(Context context) {
-        return context.getPackageManager().getApplicationIcon(context.getApplicationInfo());
+        return ContextCompat.getDrawable(context, context.getApplicationInfo().icon);
     }
 }
