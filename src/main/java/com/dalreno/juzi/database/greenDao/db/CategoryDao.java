@@ -45,12 +45,6 @@ public class CategoryDao extends AbstractDao<Category, Long> {
                 "\"icon\" TEXT);"); // 2: icon, a file name under assets/my_cate_images
     }
 
-    /** Drops the underlying database table. */
-    public static void dropTable(Database db, boolean ifExists) {
-        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"category\"";
-        db.execSQL(sql);
-    }
-
     @Override
     protected final void bindValues(DatabaseStatement stmt, Category entity) {
         stmt.clearBindings();

@@ -45,12 +45,6 @@ public class ContentDao extends AbstractDao<Content, Long> {
                 "\"content\" TEXT);"); // 2: content
     }
 
-    /** Drops the underlying database table. */
-    public static void dropTable(Database db, boolean ifExists) {
-        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"content\"";
-        db.execSQL(sql);
-    }
-
     @Override
     protected final void bindValues(DatabaseStatement stmt, Content entity) {
         stmt.clearBindings();

@@ -21,14 +21,6 @@ public class DaoMaster extends AbstractDaoMaster {
         MyContentDao.createTable(db, ifNotExists);
     }
 
-    /** Drops underlying database table using DAOs. */
-    public static void dropAllTables(Database db, boolean ifExists) {
-        CategoryDao.dropTable(db, ifExists);
-        ContentDao.dropTable(db, ifExists);
-        MyCollectDao.dropTable(db, ifExists);
-        MyContentDao.dropTable(db, ifExists);
-    }
-
     public DaoMaster(Database db) {
         super(db, SCHEMA_VERSION);
         registerDaoClass(CategoryDao.class);

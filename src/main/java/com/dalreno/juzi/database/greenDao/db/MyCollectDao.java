@@ -45,12 +45,6 @@ public class MyCollectDao extends AbstractDao<MyCollect, Long> {
                 "\"content\" TEXT);"); // 2: content
     }
 
-    /** Drops the underlying database table. */
-    public static void dropTable(Database db, boolean ifExists) {
-        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"my_collect\"";
-        db.execSQL(sql);
-    }
-
     @Override
     protected final void bindValues(DatabaseStatement stmt, MyCollect entity) {
         stmt.clearBindings();
