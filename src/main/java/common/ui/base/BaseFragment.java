@@ -5,6 +5,8 @@ import android.os.Bundle;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
+import org.greenrobot.eventbus.EventBus;
+
 import common.module.core.ads.AdController;
 import common.module.core.ads.AdManager;
 
@@ -28,6 +30,15 @@ public class BaseFragment extends Fragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         adManager.attach(requireActivity());
+    }
+
+    @Override
+    public void onDestroyView() {
+        // Fragments register in onCreateView: a gone view receives no more events.
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        super.onDestroyView();
     }
 
     @Override

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -25,6 +26,9 @@ import com.dalreno.juzi.R;
 import com.dalreno.juzi.ui.activity.ClassicsImageListActivity;
 import com.dalreno.juzi.ui.activity.EditShareActivity;
 import com.dalreno.juzi.ui.activity.ShareActivity;
+import com.blankj.utilcode.util.Utils;
+import com.blankj.utilcode.util.UtilsTransActivity;
+import com.dalreno.juzi.startup.StartupFlowTest;
 import com.luck.picture.lib.PictureSelectorActivity;
 import com.luck.picture.lib.config.PictureSelectionConfig;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -34,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.io.ByteArrayOutputStream;
 import java.time.Duration;
@@ -163,13 +168,23 @@ public class EditorUiJobsTest {
 
     @Test
     public void galleryPhotoBecomesBackground() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
+        String[] storage = {"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        StartupFlowTest.checkActivities(RuntimeEnvironment.getApplication());
+        app.denyPermissions(storage);
+        Utils.init(RuntimeEnvironment.getApplication()); // blankj keeps the application of an earlier test
         EditShareActivity a = open(OTHER);
         a.findViewById(R.id.btn_save).performClick();
         idle();
-        assertEquals(PictureSelectorActivity.class.getName(),
-                shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        Intent ask = app.getNextStartedActivity();
+        assertEquals(UtilsTransActivity.class.getName(), ask.getComponent().getClassName());
+        Activity asker = Robolectric.buildActivity(UtilsTransActivity.class, ask).setup().get();
+        app.grantPermissions(storage);
+        asker.onRequestPermissionsResult(1, storage, new int[]{0, 0});
+        idle();
+        Intent picker = app.getNextStartedActivity();
+        assertEquals(PictureSelectorActivity.class.getName(), picker.getComponent().getClassName());
+        Robolectric.buildActivity(PictureSelectorActivity.class, picker).setup();
         // the gallery's pick, as PictureSelector reports it; Robolectric's MediaStore decodes it 100x100
         LocalMedia media = new LocalMedia();
         media.setPath("/sdcard/DCIM/photo.png");

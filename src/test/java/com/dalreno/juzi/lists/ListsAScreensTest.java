@@ -20,6 +20,7 @@ import app.ui.adapter.MainContentAdapter;
 import app.ui.fragment.CategoryFragment;
 import app.ui.fragment.FavoriteFragment;
 import app.ui.fragment.HomeFragment;
+import app.ui.fragment.MyContentFragment;
 import app.util.ActivityUtils;
 
 import com.dalreno.juzi.R;
@@ -32,11 +33,13 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
@@ -134,6 +137,23 @@ public class ListsAScreensTest {
         }
         assertTrue(ShadowLog.getLogsForTag("AdController").stream().anyMatch(l -> l.msg.contains("ad_stream_homepage")));
         assertEquals(20, rv.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void closedMainScreenNoLongerReceivesEvents() throws Exception {
+        PrefsHelper.putBoolean(RuntimeEnvironment.getApplication(), "privacy_policy_approved", true);
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+        FavoriteFragment oldFav = tab(first.get(), FavoriteFragment.class);
+        MyContentFragment oldMine = tab(first.get(), MyContentFragment.class);
+        first.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(oldMine) || EventBus.getDefault().isRegistered(oldFav));
+
+        MainActivity m = main();
+        RecyclerView rv = feed(m);
+        FavoriteFragment fav = tab(m, FavoriteFragment.class);
+        tap(row(rv, 0).findViewById(R.id.btn_collect));
+        waitFor(() -> fav.collects.size() == 1);
+        assertTrue(oldFav.collects.isEmpty());
     }
 
     @Test

@@ -10,7 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.widget.ImageView;
@@ -155,19 +158,41 @@ public class StartupFlowTest {
         assertMainOpened(controller.get());
     }
 
+    /** Undeclared screens fail, as on Android, whose own permission dialog stays reachable. */
+    public static void checkActivities(Application app) {
+        ComponentName dialog = new ComponentName(
+                app.getPackageManager().getPermissionControllerPackageName(), "GrantPermissionsActivity");
+        IntentFilter filter = new IntentFilter(PackageManager.ACTION_REQUEST_PERMISSIONS);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(dialog);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(dialog, filter);
+        shadowOf(app).checkActivities(true);
+    }
+
+    private Activity asker() throws Exception {
+        Intent ask = nextStarted();
+        return Robolectric.buildActivity(
+                Class.forName(ask.getComponent().getClassName()).asSubclass(Activity.class), ask).setup().get();
+    }
+
     @Test
-    public void refusedPermissionsStopHere() throws Exception {
+    public void permissionsRefusedStopHereGrantedGoOn() throws Exception {
+        checkActivities(app);
         PrefsHelper.putBoolean(app, "privacy_policy_approved", true);
         shadowApp.denyPermissions(STORAGE);
         IndexActivity index = launch(null).get();
-        Intent ask = nextStarted();
-        Activity asker = Robolectric.buildActivity(
-                Class.forName(ask.getComponent().getClassName()).asSubclass(Activity.class), ask).setup().get();
+        Activity asker = asker();
         shadowApp.clearNextStartedActivities();
         asker.onRequestPermissionsResult(1, STORAGE, new int[]{-1, -1});
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowApp.getNextStartedActivity());
         assertFalse(index.isFinishing());
+
+        index = launch(null).get();
+        asker = asker();
+        shadowApp.grantPermissions(STORAGE);
+        asker.onRequestPermissionsResult(1, STORAGE, new int[]{0, 0});
+        assertMainOpened(index);
     }
 
     @Test
