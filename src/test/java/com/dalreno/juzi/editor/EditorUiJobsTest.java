@@ -22,13 +22,13 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.blankj.utilcode.util.Utils;
+import com.blankj.utilcode.util.UtilsTransActivity;
 import com.dalreno.juzi.R;
+import com.dalreno.juzi.startup.StartupFlowTest;
 import com.dalreno.juzi.ui.activity.ClassicsImageListActivity;
 import com.dalreno.juzi.ui.activity.EditShareActivity;
 import com.dalreno.juzi.ui.activity.ShareActivity;
-import com.blankj.utilcode.util.Utils;
-import com.blankj.utilcode.util.UtilsTransActivity;
-import com.dalreno.juzi.startup.StartupFlowTest;
 import com.luck.picture.lib.PictureSelectorActivity;
 import com.luck.picture.lib.config.PictureSelectionConfig;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -168,10 +168,9 @@ public class EditorUiJobsTest {
 
     @Test
     public void galleryPhotoBecomesBackground() throws Exception {
-        String[] storage = {"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         StartupFlowTest.checkActivities(RuntimeEnvironment.getApplication());
-        app.denyPermissions(storage);
+        app.denyPermissions(StartupFlowTest.STORAGE);
         Utils.init(RuntimeEnvironment.getApplication()); // blankj keeps the application of an earlier test
         EditShareActivity a = open(OTHER);
         a.findViewById(R.id.btn_save).performClick();
@@ -179,8 +178,8 @@ public class EditorUiJobsTest {
         Intent ask = app.getNextStartedActivity();
         assertEquals(UtilsTransActivity.class.getName(), ask.getComponent().getClassName());
         Activity asker = Robolectric.buildActivity(UtilsTransActivity.class, ask).setup().get();
-        app.grantPermissions(storage);
-        asker.onRequestPermissionsResult(1, storage, new int[]{0, 0});
+        app.grantPermissions(StartupFlowTest.STORAGE);
+        asker.onRequestPermissionsResult(1, StartupFlowTest.STORAGE, new int[]{0, 0});
         idle();
         Intent picker = app.getNextStartedActivity();
         assertEquals(PictureSelectorActivity.class.getName(), picker.getComponent().getClassName());

@@ -50,7 +50,7 @@ import java.util.function.BooleanSupplier;
 /** Issue 4, jobs 1-4: from IndexActivity, with the update server stand-in running. */
 @RunWith(RobolectricTestRunner.class)
 public class StartupFlowTest {
-    private static final String[] STORAGE = {"android.permission.READ_EXTERNAL_STORAGE",
+    public static final String[] STORAGE = {"android.permission.READ_EXTERNAL_STORAGE",
             "android.permission.WRITE_EXTERNAL_STORAGE"};
     private final Application app = RuntimeEnvironment.getApplication();
     private final ShadowApplication shadowApp = shadowOf(app);
