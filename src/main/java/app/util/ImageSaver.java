@@ -21,6 +21,12 @@ public class ImageSaver {
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
                 }
             } catch (Exception e) {
+                // The half-written entry is closed and removed, so no empty image is left behind.
+                try {
+                    outputStream.close();
+                } catch (Exception ignore) {
+                }
+                context.getContentResolver().delete(imageUri, null, null);
                 return null;
             }
             try {

@@ -25,6 +25,7 @@ import editor.transform.MatrixTransformer;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * 编辑器模型：维护所有 Handler2，提供增删查命中、重排列、绘制、资源加载。
@@ -43,8 +44,10 @@ public class Editor {
 
     /**
      * 处理器列表，按 index 从小到大绘制，index 越大越靠上
+     * Copied on write, since the background resource loading iterates it while the main thread
+     * adds and removes handlers.
      */
-    public final ArrayList<Handler2> handlers = new ArrayList<>();
+    public final List<Handler2> handlers = new CopyOnWriteArrayList<>();
 
     /**
      * 加载列表中所有资源

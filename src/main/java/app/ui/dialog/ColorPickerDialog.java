@@ -66,6 +66,25 @@ public class ColorPickerDialog extends DialogFragment implements ColorPickerFrag
         activity = (BaseActivityAbstract) context;
     }
 
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A dialog recreated by the fragment manager gets back the text and colors it had.
+        if (savedInstanceState != null) {
+            text = savedInstanceState.getString("text", text);
+            backgroundColor = savedInstanceState.getInt("backgroundColor", backgroundColor);
+            textColor = savedInstanceState.getInt("textColor", textColor);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("text", text);
+        outState.putInt("backgroundColor", backgroundColor);
+        outState.putInt("textColor", textColor);
+    }
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {

@@ -50,20 +50,22 @@ public class CategoryFragment extends BaseFragment {
 
     // 加载分类
     public final void loadCategories() {
+        final List<Category> loaded = new ArrayList<>();
         AsyncRunner.execute(
         (AppCompatActivity) getActivity(),
                 new AsyncTask2() {
                     @Override
                     public void run() {
-                        // categories is the list the adapter was built with, so it is refilled in
-                        // place and never reassigned.
-                        categories.clear();
-                        categories.addAll(Category.queryAll());
+                        loaded.addAll(Category.queryAll());
                     }
                 },
                 new AsyncTask2() {
                     @Override
                     public void run() {
+                        // categories is the list the adapter was built with, so it is refilled in
+                        // place, on the main thread, and never reassigned.
+                        categories.clear();
+                        categories.addAll(loaded);
                         adapter.notifyDataSetChanged();
                     }
                 }

@@ -64,6 +64,11 @@ public class ColorPickerFragment extends BaseDialogFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // A palette that the fragment manager restores was never given a listener; the dialog
+        // that holds it is the one.
+        if (listener == null && getParentFragment() instanceof OnColorSelectedListener) {
+            listener = (OnColorSelectedListener) getParentFragment();
+        }
         // editColorType stays 0 when no arguments are set.
         Bundle arguments = getArguments();
         if (arguments != null) {
@@ -96,6 +101,8 @@ public class ColorPickerFragment extends BaseDialogFragment {
                 } else {
                     GradientDrawable backgroundDrawable = (GradientDrawable) ContextCompat.getDrawable(ColorPickerFragment.this.mContext, R.drawable.shape_solid_circle);
                     if (backgroundDrawable != null) {
+                        // Each cell gets its own copy of the shape's state, so it keeps its color.
+                        backgroundDrawable.mutate();
                         backgroundDrawable.setColor(Color.parseColor(item));
                         color.setBackground(backgroundDrawable);
                     } else {

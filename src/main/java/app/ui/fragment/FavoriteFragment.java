@@ -56,20 +56,22 @@ public class FavoriteFragment extends BaseFragment {
 
     // 加载收藏
     public final void loadCollects() {
+         final List<MyCollect> loaded = new ArrayList<>();
          AsyncRunner.execute(
         (AppCompatActivity) getActivity(),
                 new AsyncTask2() {
                     @Override
                     public void run() {
-                        // collects is the adapter's own list, so it is refilled in place and never
-                        // reassigned.
-                        collects.clear();
-                        collects.addAll(MyCollect.queryAll());
+                        loaded.addAll(MyCollect.queryAll());
                     }
                 },
                 new AsyncTask2() {
                     @Override
                     public void run() {
+                        // collects is the adapter's own list, so it is refilled in place, on the
+                        // main thread, and never reassigned.
+                        collects.clear();
+                        collects.addAll(loaded);
                         adapter.notifyDataSetChanged();
                         // An empty list shows both empty-state texts; any content hides them
                         // again.

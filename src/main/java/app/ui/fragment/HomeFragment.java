@@ -81,6 +81,8 @@ public class HomeFragment extends BaseFragment {
         // Cleared before the background task starts, so any earlier rows are dropped before the
         // reload.
         contentList.clear();
+        // Rows are gathered off the main thread and handed to the adapter's list on it.
+        final List<MainContent> loaded = new ArrayList<>();
         AsyncRunner.execute((AppCompatActivity) getActivity(), new AsyncTask2() {
             @Override
             public void run() {
@@ -113,12 +115,12 @@ public class HomeFragment extends BaseFragment {
                     List<Content> contents = Content.getContentListByIds(contentIds);
                     boolean isCollect;
                     // Content i is paired with image i. If there are fewer than 20 of either, get
-                    // throws, the catch shows a toast, and the rows added so far stay in
-                    // contentList.
+                    // throws, the catch shows a toast, and the rows added so far are still
+                    // shown.
                     for (int index = 0; index < 20; index++) {
                         // Collected state is read from the database each time the list loads.
                         isCollect = MyCollect.isCollect(contents.get(index).getId());
-                        contentList.add(new MainContent(imageNames.get(index), contents.get(index), isCollect, 1));
+                        loaded.add(new MainContent(imageNames.get(index), contents.get(index), isCollect, 1));
                     }
                 } catch (Exception e) {
                     ToastUtils.showShort("数据加载失败");
@@ -127,6 +129,7 @@ public class HomeFragment extends BaseFragment {
         }, new AsyncTask2() {
             @Override
             public void run() {
+                contentList.addAll(loaded);
                 adapter.notifyDataSetChanged();
             }
         });

@@ -61,17 +61,19 @@ public class MyContentFragment extends BaseFragment {
     }
 
     private void loadContents() {
+        final List<MyContent> loaded = new ArrayList<>();
         AsyncRunner.execute((AppCompatActivity) getActivity(), new AsyncTask2() {
             @Override
             public void run() {
-                // Clear and refill happen in the same task, so the list is never left half filled
-                // between them.
-                contentList.clear();
-                contentList.addAll(MyContent.getMyContentList());
+                loaded.addAll(MyContent.getMyContentList());
             }
         }, new AsyncTask2() {
             @Override
             public void run() {
+                // Clear and refill happen in the same main-thread task, so the list is never left
+                // half filled between them.
+                contentList.clear();
+                contentList.addAll(loaded);
                 adapter.notifyDataSetChanged();
                 // Empty-state views are only visible while the list is empty
                 if (contentList.size() == 0) {

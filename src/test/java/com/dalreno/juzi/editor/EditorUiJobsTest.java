@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -38,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.io.ByteArrayOutputStream;
@@ -65,17 +67,27 @@ public class EditorUiJobsTest {
 
     /** Started with the extras HomeFragment (MAIN, an asset name) or ContentDetailActivity put. */
     static EditShareActivity open(String from) throws Exception {
+        return build(from).get();
+    }
+
+    static ActivityController<EditShareActivity> build(String from) throws Exception {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), EditShareActivity.class)
                 .putExtra("EXTRA_SHARE_CONTENT_TEXT", "hello").putExtra("EXTRA_SHARE_FROM", from)
                 .putExtra("EXTRA_SHARE_TEXT_SIZE", 40f).putExtra("EXTRA_SHARE_TEXT_WIDTH", 200)
                 .putExtra("EXTRA_SHARE_TEXT_HEIGHT", 50);
         if (from.equals(MAIN)) i.putExtra("EXTRA_SHARE_MAIN_IMAGE_NAME", "1.png");
-        EditShareActivity a = Robolectric.buildActivity(EditShareActivity.class, i).setup().get();
-        for (int n = 0; n < 200 && a.editView.getEditInfo() == null; n++) {
+        ActivityController<EditShareActivity> c = Robolectric.buildActivity(EditShareActivity.class, i).setup();
+        for (int n = 0; n < 200 && c.get().editView.getEditInfo() == null; n++) {
             Thread.sleep(10);
             idle();
         }
-        return a;
+        return c;
+    }
+
+    static RecyclerView palette(ColorPickerDialog d) {
+        d.getView().findViewById(R.id.color_bg).performClick();
+        idle();
+        return d.getChildFragmentManager().getFragments().get(0).getView().findViewById(R.id.colors);
     }
 
     static Bitmap asset(String name) throws Exception {
@@ -88,6 +100,11 @@ public class EditorUiJobsTest {
 
     static int backgroundColor(EditShareActivity a) {
         return ((ColorLayer) a.editor.handlers.get(0)).color;
+    }
+
+    static int swatch(RecyclerView strip, int pos, int id) {
+        View cell = strip.findViewHolderForAdapterPosition(pos).itemView.findViewById(id);
+        return ((GradientDrawable) cell.getBackground()).getColor().getDefaultColor();
     }
 
     @Test
@@ -108,7 +125,8 @@ public class EditorUiJobsTest {
 
     @Test
     public void tapOnTextOpensDialogAndConfirmReplacesItem() throws Exception {
-        EditShareActivity a = open(OTHER);
+        ActivityController<EditShareActivity> c = build(OTHER);
+        EditShareActivity a = c.get();
         EditItem old = (EditItem) a.editor.getSelectedHandler();
         View v = a.editView;
         touch(v, ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f);
@@ -117,9 +135,9 @@ public class EditorUiJobsTest {
         ColorPickerDialog d = (ColorPickerDialog) a.getSupportFragmentManager().findFragmentByTag("addTextDialog");
         assertEquals("hello", d.editText.getText().toString());
         // background page: "", transparent, white, black ...
-        d.getView().findViewById(R.id.color_bg).performClick();
-        idle();
-        RecyclerView colors = d.getChildFragmentManager().getFragments().get(0).getView().findViewById(R.id.colors);
+        RecyclerView colors = palette(d);
+        assertEquals(Color.WHITE, swatch(colors, 2, R.id.color));
+        assertEquals(Color.BLACK, swatch(colors, 3, R.id.color));
         colors.findViewHolderForAdapterPosition(3).itemView.performClick();
         d.editText.setText("new words");
         d.getView().findViewById(R.id.cancel_confirm_panel_confirm).performClick();
@@ -128,6 +146,18 @@ public class EditorUiJobsTest {
         assertEquals("new words", item.getConfig().getText());
         assertEquals(Color.BLACK, item.getConfig().getBackgroundColor());
         assertFalse(a.editor.handlers.contains(old));
+
+        // Recreated with the dialog open, as on rotation: it keeps its colors and its palette
+        // still reports picks.
+        touch(v, ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f);
+        touch(v, ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f);
+        idle();
+        d = (ColorPickerDialog) a.getSupportFragmentManager().findFragmentByTag("addTextDialog");
+        palette(d).findViewHolderForAdapterPosition(3).itemView.performClick();
+        d = (ColorPickerDialog) c.recreate().get().getSupportFragmentManager().findFragmentByTag("addTextDialog");
+        assertEquals(Color.BLACK, d.backgroundColor);
+        palette(d).findViewHolderForAdapterPosition(2).itemView.performClick();
+        assertEquals(Color.WHITE, d.backgroundColor);
     }
 
     @Test
@@ -136,6 +166,8 @@ public class EditorUiJobsTest {
         a.findViewById(R.id.btn_toggle).performClick();
         idle();
         assertEquals(View.VISIBLE, a.colorList.getVisibility());
+        assertEquals(0xFF5F5F5F, swatch(a.colorList, 1, R.id.color_item));
+        assertEquals(0xFFFF6F6F, swatch(a.colorList, 2, R.id.color_item));
         a.colorList.findViewHolderForAdapterPosition(2).itemView.performClick();
         assertEquals(0xFFFF6F6F, backgroundColor(a));
         assertEquals(a.editView.getWidth(), a.editor.getEditorWidth(), 0f);

@@ -23,17 +23,25 @@ import app.ui.fragment.HomeFragment;
 import app.ui.fragment.MyContentFragment;
 import app.util.ActivityUtils;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dalreno.juzi.R;
 import com.dalreno.juzi.data.model.MainContent;
 import com.dalreno.juzi.data.model.db.*;
+import com.dalreno.juzi.data.model.event.UpdateMyContentListEvent;
 import com.dalreno.juzi.ui.activity.*;
 
+import common.util.DaoManager;
+
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.greendao.database.Database;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -154,6 +162,74 @@ public class ListsAScreensTest {
         tap(row(rv, 0).findViewById(R.id.btn_collect));
         waitFor(() -> fav.collects.size() == 1);
         assertTrue(oldFav.collects.isEmpty());
+    }
+
+    static boolean anyThreadIn(String frame) {
+        return Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+                .anyMatch(f -> f.toString().contains(frame));
+    }
+
+    /**
+     * Holds the database while load runs, so its worker waits in its query. The list on screen
+     * stays as it was until the main thread is let go, also after the worker is done.
+     */
+    static void keptUntilShown(List<?> was, Callable<List<?>> load) throws Exception {
+        Database db = DaoManager.getDaoSession().getDatabase();
+        db.beginTransaction();
+        List<?> shown;
+        try {
+            shown = load.call();
+            for (int i = 0; i < 200 && !anyThreadIn("waitForConnection"); i++) Thread.sleep(10);
+            assertEquals(was, shown);
+        } finally {
+            db.endTransaction();
+        }
+        for (int i = 0; i < 200 && anyThreadIn("app.util.AsyncRunner$1.run"); i++) Thread.sleep(10);
+        assertEquals(was, shown);
+    }
+
+    static List<?> shown(Fragment f) {
+        return ((BaseQuickAdapter<?, ?>) ((RecyclerView) f.getView().findViewById(R.id.recycler_view)).getAdapter()).getData();
+    }
+
+    @Test
+    public void listsChangeOnlyOnTheMainThread() throws Exception {
+        MainActivity[] m = new MainActivity[1];
+        keptUntilShown(new ArrayList<>(), () -> shown(tab(m[0] = main(), HomeFragment.class)));
+        feed(m[0]);
+
+        CategoryFragment cat = tab(m[0], CategoryFragment.class);
+        waitFor(() -> cat.categories.size() == 5);
+        keptUntilShown(new ArrayList<>(cat.categories), () -> {
+            cat.loadCategories();
+            return cat.categories;
+        });
+
+        FavoriteFragment fav = tab(m[0], FavoriteFragment.class);
+        MyCollect collect = new MyCollect();
+        collect.setContentId(1L);
+        collect.insertCollect();
+        keptUntilShown(new ArrayList<>(), () -> {
+            fav.loadCollects();
+            return fav.collects;
+        });
+        waitFor(() -> fav.collects.size() == 1);
+
+        MyContentFragment mine = tab(m[0], MyContentFragment.class);
+        new MyContent().saveMyContent();
+        keptUntilShown(new ArrayList<>(), () -> {
+            EventBus.getDefault().post(new UpdateMyContentListEvent());
+            return shown(mine);
+        });
+        waitFor(() -> shown(mine).size() == 1);
+
+        keptUntilShown(new ArrayList<>(), () -> start(ContentListActivity.class, new Intent().putExtra(CAT, 1L)).contents);
+
+        SearchActivity s = search(new Intent().putExtra(FROM, "INTENT_IN_SEARCH_FROM_CATE"), "时光");
+        keptUntilShown(new ArrayList<>(s.contents), () -> {
+            s.search("的");
+            return s.contents;
+        });
     }
 
     @Test

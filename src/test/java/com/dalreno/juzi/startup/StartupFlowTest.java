@@ -201,7 +201,7 @@ public class StartupFlowTest {
         assertMainOpened(launch(null).get());
         assertTrue(adsEnabled());
 
-        assertMainOpened(launch(new Intent(app, IndexActivity.class).putExtra("'disable_ads'", true)).get());
+        assertMainOpened(launch(new Intent(app, IndexActivity.class).putExtra("disable_ads", true)).get());
         assertFalse(adsEnabled());
 
         assertMainOpened(launch(null).get());

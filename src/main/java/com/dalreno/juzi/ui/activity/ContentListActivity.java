@@ -113,18 +113,20 @@ public class ContentListActivity extends BaseActivity {
     }
 
     public final void loadCategoryAndContents() {
-        // The first task fills category and contents; the second reads them to update the views,
-        // so it relies on the first having finished.
+        // The first task reads category and the contents; the second puts the contents in the
+        // adapter's list and updates the views, so it relies on the first having finished.
+        final List<Content> loaded = new ArrayList<>();
         AsyncRunner.execute(this, new AsyncTask2() {
             @Override
             public void run() {
                 category = Category.queryCategoryId(categoryId);
-                contents.clear();
-                contents.addAll(Content.getContentListByCategoryId(categoryId));
+                loaded.addAll(Content.getContentListByCategoryId(categoryId));
             }
         }, new AsyncTask2() {
             @Override
             public void run() {
+                contents.clear();
+                contents.addAll(loaded);
                 adapter.notifyDataSetChanged();
                 titleView.setText(category.getName());
             }

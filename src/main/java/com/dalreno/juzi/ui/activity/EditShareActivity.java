@@ -148,6 +148,7 @@ public class EditShareActivity extends BaseActivity implements View.OnClickListe
             try {
                 InputStream bg = getAssets().open("my_images/" + mainImageName);
                 Bitmap bitmap = BitmapFactory.decodeStream(bg);
+                bg.close();
                 editor.addBitmap(bitmap);
                 // The canvas takes the image's own size, e.g. a 1080x1920 asset gives a 1080x1920
                 // editor, which is also the size later rendered for sharing.
@@ -207,10 +208,11 @@ public class EditShareActivity extends BaseActivity implements View.OnClickListe
                 if (colorStr.equals("#00000000")) {
                     colorView.setBackgroundResource(R.drawable.ic_none);
                 } else {
-                    // Tints the shared rectangle shape with the swatch color; if the drawable
-                    // cannot be loaded, a plain background color is used instead.
+                    // Tints a mutated copy of the rectangle shape with the swatch color; if the
+                    // drawable cannot be loaded, a plain background color is used instead.
                     GradientDrawable gd = (GradientDrawable) ContextCompat.getDrawable(self, R.drawable.rectangle);
                     if (gd != null) {
+                        gd.mutate();
                         gd.setColor(Color.parseColor(colorStr));
                         colorView.setBackground(gd);
                     } else {
@@ -253,6 +255,7 @@ public class EditShareActivity extends BaseActivity implements View.OnClickListe
                 try {
                     InputStream bg = getAssets().open("my_images/" + bgName);
                     Bitmap bitmap = BitmapFactory.decodeStream(bg);
+                    bg.close();
                     editor.addBitmap(bitmap);
                     editor.resize(bitmap.getWidth(), bitmap.getHeight());
 

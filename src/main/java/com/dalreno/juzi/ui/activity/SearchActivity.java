@@ -236,35 +236,35 @@ public class SearchActivity extends BaseActivity {
         Map<String,Object> map = new HashMap<>();
         map.put("searchKey",keyword);
         trackEvent("um_event_search",map);
+        // Results are gathered off the main thread and handed to the adapters' lists on it.
+        final List<Category> foundCategories = new ArrayList<>();
+        final List<BaseContent> foundContents = new ArrayList<>();
         AsyncRunner.execute(this,
                 new AsyncTask2() {
                     @Override
                     public void run() {
-                        // Each search replaces the earlier results rather than adding to them.
-                        // Only the category-page search refills categories, so every other source
+                        // Only the category-page search finds categories, so every other source
                         // shows an empty grid.
-                        categories.clear();
-                        contents.clear();
                         // A from value matching no case leaves both lists empty.
                         switch (from){
                             case "INTENT_IN_SEARCH_FROM_CATE":{
-                                categories.addAll(Category.queryCategoryListByKeyWord(keyword));
-                                contents.addAll(Content.getContentListByKerWord(keyword));
+                                foundCategories.addAll(Category.queryCategoryListByKeyWord(keyword));
+                                foundContents.addAll(Content.getContentListByKerWord(keyword));
                                 break;
                             }
                             case "INTENT_IN_SEARCH_FROM_CONTENT":{
-                                contents.addAll(Content.getContentListByCategoryAndKeyWord(categoryId, keyword));
+                                foundContents.addAll(Content.getContentListByCategoryAndKeyWord(categoryId, keyword));
                                 break;
                             }
                             case "INTENT_IN_SEARCH_FROM_MYCONTENT":{
-                                contents.addAll(MyContent.getMyContentListByKeyWord(keyword));
+                                foundContents.addAll(MyContent.getMyContentListByKeyWord(keyword));
                                 break;
                             }
                             case "INTENT_IN_SEARCH_FROM_COLLECT":{
                                 // Collected content ids are loaded first, then the keyword is
                                 // searched only within them.
                                 List<Long> contentIds = MyCollect.queryAllContentIds();
-                                contents.addAll(Content.getContentListByCollectAndKeyWord(contentIds, keyword));
+                                foundContents.addAll(Content.getContentListByCollectAndKeyWord(contentIds, keyword));
                                 break;
                             }
                         }
@@ -273,8 +273,13 @@ public class SearchActivity extends BaseActivity {
                 new AsyncTask2() {
                     @Override
                     public void run() {
+                        // Each search replaces the earlier results rather than adding to them.
                         // Both adapters are refreshed after the lists have been refilled, then the
                         // keyboard is closed.
+                        categories.clear();
+                        categories.addAll(foundCategories);
+                        contents.clear();
+                        contents.addAll(foundContents);
                         categoryAdapter.notifyDataSetChanged();
                         contentAdapter.notifyDataSetChanged();
                         ActivityUtils.hideKeyboard(SearchActivity.this);

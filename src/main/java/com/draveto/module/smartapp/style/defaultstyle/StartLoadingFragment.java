@@ -131,7 +131,7 @@ public class StartLoadingFragment extends Fragment {
         boolean disableAds = false;
         // Reading the extra cannot stop startup. Any exception leaves the flag false.
         try {
-            disableAds = requireActivity().getIntent().getBooleanExtra("'disable_ads'", false);
+            disableAds = requireActivity().getIntent().getBooleanExtra("disable_ads", false);
         } catch (Exception e) { /* ignored */ }
 
         // Any one of the three sources disables ads. Otherwise ads are enabled explicitly, which
