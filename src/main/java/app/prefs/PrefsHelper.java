@@ -8,7 +8,7 @@ public class PrefsHelper {
         return getSmartPreferences(context).getBoolean(key, defValue);
     }
 
-    public static long getLong2(Context context, String key, long defValue) {
+    public static long getLong(Context context, String key, long defValue) {
         return getSmartPreferences(context).getLong(key, defValue);
     }
 

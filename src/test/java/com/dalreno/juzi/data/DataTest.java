@@ -74,7 +74,7 @@ public class DataTest {
         // Opening the database again does not load the catalogue twice.
         DaoManager.init(app, "", false, null);
         assertEquals(5, Category.queryAll().size());
-        assertEquals(total, Content.getContentListByKerWord("").size());
+        assertEquals(total, Content.getContentListByKeyWord("").size());
     }
 
     @Test
@@ -89,7 +89,7 @@ public class DataTest {
         assertEquals(inFriends.get(3).getContent(), Content.getContentById(picked.get(1)).getContent());
 
         // "安静" stands in one sentence of 生活 and one of 自然.
-        List<Content> quiet = Content.getContentListByKerWord("安静");
+        List<Content> quiet = Content.getContentListByKeyWord("安静");
         assertEquals(2, quiet.size());
         for (Content c : quiet) {
             assertTrue(c.getContent().contains("安静"));
@@ -105,8 +105,8 @@ public class DataTest {
 
     @Test
     public void collectAndUncollect() {
-        List<Content> quiet = Content.getContentListByKerWord("安静");
-        Content friend = Content.getContentListByKerWord("朋友").get(0);
+        List<Content> quiet = Content.getContentListByKeyWord("安静");
+        Content friend = Content.getContentListByKeyWord("朋友").get(0);
         collect(quiet.get(0));
         collect(quiet.get(0));
         collect(quiet.get(1));

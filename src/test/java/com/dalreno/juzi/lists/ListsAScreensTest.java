@@ -304,7 +304,7 @@ public class ListsAScreensTest {
         Category cat = Category.queryAll().get(0);
         SearchActivity s = search(new Intent().putExtra(FROM, "INTENT_IN_SEARCH_FROM_CONTENT").putExtra(CAT, cat.getId()), "的");
         assertTrue(s.categories.isEmpty());
-        assertTrue(s.contents.size() < Content.getContentListByKerWord("的").size());
+        assertTrue(s.contents.size() < Content.getContentListByKeyWord("的").size());
         s.contents.forEach(c -> assertEquals(cat.getId(), ((Content) c).getCategoryId()));
 
         // From my sentences: the user's own, with their time, opened as the user's own.
@@ -319,7 +319,7 @@ public class ListsAScreensTest {
         assertEquals("INTENT_IN_CONTENT_DETAIL_FROM_MY_CONTENT", next(ContentDetailActivity.class).getStringExtra(DETAIL_FROM));
 
         // From favourites: the collected ones only.
-        Content c = Content.getContentListByKerWord("的").get(3);
+        Content c = Content.getContentListByKeyWord("的").get(3);
         MyCollect collect = new MyCollect();
         collect.setContentId(c.getId());
         collect.setContent(c.getContent());

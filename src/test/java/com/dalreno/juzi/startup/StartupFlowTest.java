@@ -110,7 +110,7 @@ public class StartupFlowTest {
         assertEquals(app.getString(R.string.app_name),
                 ((TextView) index.findViewById(R.id.privacy_policy_txt)).getText().toString());
         assertNotNull(((ImageView) index.findViewById(R.id.privacy_policy_icon)).getDrawable());
-        long firstOpen = PrefsHelper.getLong2(app, "first_open_timestamp", -1);
+        long firstOpen = PrefsHelper.getLong(app, "first_open_timestamp", -1);
         assertTrue(firstOpen > 0 && PrefsHelper.contains(app, "first_install_version_code"));
 
         answerPolicy(index, R.id.privacy_policy_reject);
@@ -127,7 +127,7 @@ public class StartupFlowTest {
         index = launch(null).get();
         assertTrue(page(index) instanceof StartLoadingFragment);
         assertMainOpened(index);
-        assertEquals(firstOpen, PrefsHelper.getLong2(app, "first_open_timestamp", -1));
+        assertEquals(firstOpen, PrefsHelper.getLong(app, "first_open_timestamp", -1));
     }
 
     @Test

@@ -316,7 +316,7 @@ public class EditShareActivity extends BaseActivity implements View.OnClickListe
                 PermissionUtils.permission(permissions.toArray(new String[0])).callback(new PermissionUtils.FullCallback() {
                     @Override
                     public void onGranted(@NonNull List<String> granted) {
-                        openGallery3();
+                        openGallery();
                     }
 
                     @Override
@@ -431,7 +431,7 @@ public class EditShareActivity extends BaseActivity implements View.OnClickListe
     }
 
     @SuppressLint("SourceLockedOrientationActivity")
-    public final void openGallery3() {
+    public final void openGallery() {
 
         // Single image, returned right after the tap, with no camera, editing or compression, in
         // portrait.

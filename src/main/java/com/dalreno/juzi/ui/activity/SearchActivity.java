@@ -249,7 +249,7 @@ public class SearchActivity extends BaseActivity {
                         switch (from){
                             case "INTENT_IN_SEARCH_FROM_CATE":{
                                 foundCategories.addAll(Category.queryCategoryListByKeyWord(keyword));
-                                foundContents.addAll(Content.getContentListByKerWord(keyword));
+                                foundContents.addAll(Content.getContentListByKeyWord(keyword));
                                 break;
                             }
                             case "INTENT_IN_SEARCH_FROM_CONTENT":{

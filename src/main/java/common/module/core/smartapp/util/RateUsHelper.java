@@ -16,7 +16,7 @@ public final class RateUsHelper {
         String shownKey = "rate_us_shown_" + type;
         long now = System.currentTimeMillis();
         if (PrefsHelper.getBoolean(activity, shownKey, false)
-                || now - PrefsHelper.getLong2(activity, "first_open_timestamp", now) < DAY_MILLIS) {
+                || now - PrefsHelper.getLong(activity, "first_open_timestamp", now) < DAY_MILLIS) {
             return false;
         }
         PrefsHelper.putBoolean(activity, shownKey, true);

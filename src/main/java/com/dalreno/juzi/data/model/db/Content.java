@@ -48,7 +48,7 @@ public class Content extends BaseContent {
     }
 
     /** Contents whose text contains keyWord. */
-    public static List<Content> getContentListByKerWord(String keyWord) {
+    public static List<Content> getContentListByKeyWord(String keyWord) {
         return dao().queryBuilder().where(ContentDao.Properties.Content.like("%" + keyWord + "%")).list();
     }
 
