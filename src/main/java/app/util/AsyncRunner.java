@@ -12,7 +12,7 @@ public class AsyncRunner {
     /**
      * Runs background on a worker thread, then foreground on the main thread of the activity.
      */
-    public static void execute(final AppCompatActivity activity, final AsyncTask2 background, final AsyncTask2 foreground) {
+    public static void execute(final AppCompatActivity activity, final AsyncTask background, final AsyncTask foreground) {
         executor.execute(new Runnable() {
             @Override
             public void run() {

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.util.ActivityUtils;
 import app.util.AsyncRunner;
-import app.util.AsyncTask2;
+import app.util.AsyncTask;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
@@ -53,13 +53,13 @@ public class CategoryFragment extends BaseFragment {
         final List<Category> loaded = new ArrayList<>();
         AsyncRunner.execute(
         (AppCompatActivity) getActivity(),
-                new AsyncTask2() {
+                new AsyncTask() {
                     @Override
                     public void run() {
                         loaded.addAll(Category.queryAll());
                     }
                 },
-                new AsyncTask2() {
+                new AsyncTask() {
                     @Override
                     public void run() {
                         // categories is the list the adapter was built with, so it is refilled in

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.util.AsyncRunner;
-import app.util.AsyncTask2;
+import app.util.AsyncTask;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
@@ -59,13 +59,13 @@ public class FavoriteFragment extends BaseFragment {
          final List<MyCollect> loaded = new ArrayList<>();
          AsyncRunner.execute(
         (AppCompatActivity) getActivity(),
-                new AsyncTask2() {
+                new AsyncTask() {
                     @Override
                     public void run() {
                         loaded.addAll(MyCollect.queryAll());
                     }
                 },
-                new AsyncTask2() {
+                new AsyncTask() {
                     @Override
                     public void run() {
                         // collects is the adapter's own list, so it is refilled in place, on the

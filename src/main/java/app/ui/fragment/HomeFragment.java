@@ -22,7 +22,7 @@ import app.storage.SpUtils;
 import app.ui.adapter.MainContentAdapter;
 import app.util.ActivityUtils;
 import app.util.AsyncRunner;
-import app.util.AsyncTask2;
+import app.util.AsyncTask;
 
 import com.blankj.utilcode.util.GsonUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -83,7 +83,7 @@ public class HomeFragment extends BaseFragment {
         contentList.clear();
         // Rows are gathered off the main thread and handed to the adapter's list on it.
         final List<MainContent> loaded = new ArrayList<>();
-        AsyncRunner.execute((AppCompatActivity) getActivity(), new AsyncTask2() {
+        AsyncRunner.execute((AppCompatActivity) getActivity(), new AsyncTask() {
             @Override
             public void run() {
                 try {
@@ -126,7 +126,7 @@ public class HomeFragment extends BaseFragment {
                     ToastUtils.showShort("数据加载失败");
                 }
             }
-        }, new AsyncTask2() {
+        }, new AsyncTask() {
             @Override
             public void run() {
                 contentList.addAll(loaded);

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.util.ActivityUtils;
 import app.util.AsyncRunner;
-import app.util.AsyncTask2;
+import app.util.AsyncTask;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
@@ -62,12 +62,12 @@ public class MyContentFragment extends BaseFragment {
 
     private void loadContents() {
         final List<MyContent> loaded = new ArrayList<>();
-        AsyncRunner.execute((AppCompatActivity) getActivity(), new AsyncTask2() {
+        AsyncRunner.execute((AppCompatActivity) getActivity(), new AsyncTask() {
             @Override
             public void run() {
                 loaded.addAll(MyContent.getMyContentList());
             }
-        }, new AsyncTask2() {
+        }, new AsyncTask() {
             @Override
             public void run() {
                 // Clear and refill happen in the same main-thread task, so the list is never left

@@ -14,7 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.util.ActivityUtils;
 import app.util.AsyncRunner;
-import app.util.AsyncTask2;
+import app.util.AsyncTask;
 import common.ActivityStack;
 
 import org.junit.Test;
@@ -37,12 +37,12 @@ public class CoreRulesTest {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         final List<String> log = new ArrayList<>();
         final Thread main = Looper.getMainLooper().getThread();
-        AsyncRunner.execute(activity, new AsyncTask2() {
+        AsyncRunner.execute(activity, new AsyncTask() {
             @Override
             public void run() {
                 log.add("background main=" + (Thread.currentThread() == main));
             }
-        }, new AsyncTask2() {
+        }, new AsyncTask() {
             @Override
             public void run() {
                 log.add("foreground main=" + (Thread.currentThread() == main));

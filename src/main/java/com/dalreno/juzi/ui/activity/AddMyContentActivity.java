@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import app.util.ActivityUtils;
 import app.util.AsyncRunner;
-import app.util.AsyncTask2;
+import app.util.AsyncTask;
 
 import com.blankj.utilcode.util.ToastUtils;
 import com.dalreno.juzi.BaseActivity;
@@ -89,14 +89,14 @@ public class AddMyContentActivity extends BaseActivity {
 
     private void loadContent() {
         AsyncRunner.execute(this,
-                new AsyncTask2() {
+                new AsyncTask() {
                     @Override
                     public void run() {
                         //后台操作
                         myContent = MyContent.getMyContentById(contentId);
                     }
                 },
-                new AsyncTask2() {
+                new AsyncTask() {
                     @Override
                     public void run() {
                         //前台操作

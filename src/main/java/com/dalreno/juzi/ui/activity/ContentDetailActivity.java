@@ -14,7 +14,7 @@ import android.widget.TextView;
 import app.ui.dialog.ConfirmDialog;
 import app.util.ActivityUtils;
 import app.util.AsyncRunner;
-import app.util.AsyncTask2;
+import app.util.AsyncTask;
 
 import com.blankj.utilcode.util.ToastUtils;
 import com.dalreno.juzi.BaseActivity;
@@ -266,7 +266,7 @@ public class ContentDetailActivity extends BaseActivity implements View.OnClickL
         // The second task reads content and collected as written by the first, so it must run
         // after it.
         AsyncRunner.execute(this,
-                new AsyncTask2() {
+                new AsyncTask() {
                     @Override
                     public void run() {
                         //后台操作
@@ -282,7 +282,7 @@ public class ContentDetailActivity extends BaseActivity implements View.OnClickL
                         }
                     }
                 },
-                new AsyncTask2() {
+                new AsyncTask() {
                     @Override
                     public void run() {
                         //前台操作
@@ -306,14 +306,14 @@ public class ContentDetailActivity extends BaseActivity implements View.OnClickL
         // Refetches only the text of my content by contentId. Labels and icons are left as set in
         // initView.
         AsyncRunner.execute(this,
-                new AsyncTask2() {
+                new AsyncTask() {
                     @Override
                     public void run() {
                         //后台操作
                         content = MyContent.getMyContentById(contentId);
                     }
                 },
-                new AsyncTask2() {
+                new AsyncTask() {
                     @Override
                     public void run() {
                         //前台操作

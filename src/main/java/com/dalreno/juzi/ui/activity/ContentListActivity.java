@@ -19,7 +19,7 @@ import com.dalreno.juzi.R;
 import com.dalreno.juzi.data.model.db.Category;
 import com.dalreno.juzi.data.model.db.Content;
 import app.util.AsyncRunner;
-import app.util.AsyncTask2;
+import app.util.AsyncTask;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -116,13 +116,13 @@ public class ContentListActivity extends BaseActivity {
         // The first task reads category and the contents; the second puts the contents in the
         // adapter's list and updates the views, so it relies on the first having finished.
         final List<Content> loaded = new ArrayList<>();
-        AsyncRunner.execute(this, new AsyncTask2() {
+        AsyncRunner.execute(this, new AsyncTask() {
             @Override
             public void run() {
                 category = Category.queryCategoryId(categoryId);
                 loaded.addAll(Content.getContentListByCategoryId(categoryId));
             }
-        }, new AsyncTask2() {
+        }, new AsyncTask() {
             @Override
             public void run() {
                 contents.clear();

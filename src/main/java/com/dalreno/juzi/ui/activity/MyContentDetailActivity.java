@@ -11,7 +11,7 @@ import android.widget.TextView;
 import common.ActivityStack;
 import app.util.ActivityUtils;
 import app.util.AsyncRunner;
-import app.util.AsyncTask2;
+import app.util.AsyncTask;
 
 import com.dalreno.juzi.BaseActivity;
 import com.dalreno.juzi.R;
@@ -70,13 +70,13 @@ public class MyContentDetailActivity extends BaseActivity implements View.OnClic
      */
     public final void loadMyContent() {
         AsyncRunner.execute(this,
-                new AsyncTask2() {
+                new AsyncTask() {
                     @Override
                     public void run() {
                       myContent = MyContent.getMyContentById(contentId);
                     }
                 },
-                new AsyncTask2() {
+                new AsyncTask() {
                     @Override
                     public void run() {
                       contentView.setText(myContent.getContent());

@@ -22,7 +22,7 @@ import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import app.util.ActivityUtils;
 import app.util.AsyncRunner;
-import app.util.AsyncTask2;
+import app.util.AsyncTask;
 import com.dalreno.juzi.BaseActivity;
 import com.dalreno.juzi.R;
 import com.dalreno.juzi.data.model.db.BaseContent;
@@ -240,7 +240,7 @@ public class SearchActivity extends BaseActivity {
         final List<Category> foundCategories = new ArrayList<>();
         final List<BaseContent> foundContents = new ArrayList<>();
         AsyncRunner.execute(this,
-                new AsyncTask2() {
+                new AsyncTask() {
                     @Override
                     public void run() {
                         // Only the category-page search finds categories, so every other source
@@ -270,7 +270,7 @@ public class SearchActivity extends BaseActivity {
                         }
                     }
                 },
-                new AsyncTask2() {
+                new AsyncTask() {
                     @Override
                     public void run() {
                         // Each search replaces the earlier results rather than adding to them.

@@ -1,5 +1,5 @@
 package app.util;
 
-public abstract class AsyncTask2 {
+public abstract class AsyncTask {
     public abstract void run();
 }
