@@ -28,7 +28,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * 编辑器模型：维护所有 Handler2，提供增删查命中、重排列、绘制、资源加载。
+ * 编辑器模型：维护所有 Handler，提供增删查命中、重排列、绘制、资源加载。
  * 既可嵌入也可离屏渲染。
  */
 public class Editor {
@@ -47,7 +47,7 @@ public class Editor {
      * Copied on write, since the background resource loading iterates it while the main thread
      * adds and removes handlers.
      */
-    public final List<Handler2> handlers = new CopyOnWriteArrayList<>();
+    public final List<Handler> handlers = new CopyOnWriteArrayList<>();
 
     /**
      * 加载列表中所有资源
@@ -74,7 +74,7 @@ public class Editor {
     public HandlerSelectListener changeListener;
 
     public interface HandlerSelectListener {
-        void onHandlerSelected(Handler2 handler);
+        void onHandlerSelected(Handler handler);
     }
 
     public void setSelectionListener(ItemSelectListener selectionListener) {
@@ -93,7 +93,7 @@ public class Editor {
     /**
      * 添加处理器（元素/图层/贴图贴纸）
      */
-    public void addHandler(Handler2 h) {
+    public void addHandler(Handler h) {
         handlers.add(h);
     }
 
@@ -109,7 +109,7 @@ public class Editor {
     /**
      * 移除处理器（若元素不在会忽略）
      */
-    public void removeHandler(Handler2 h) {
+    public void removeHandler(Handler h) {
         handlers.remove(h);
     }
 
@@ -131,7 +131,7 @@ public class Editor {
         canvas.restore();
 
         /* 选中元素的覆盖层 */
-        Handler2 top = getSelectedHandler();
+        Handler top = getSelectedHandler();
         if (top != null) top.drawOverlay(canvas, this, params, state);
     }
 
@@ -168,10 +168,10 @@ public class Editor {
     /**
      * 获取选中元素
      */
-    public Handler2 getSelectedHandler() {
+    public Handler getSelectedHandler() {
         // The first selected handler in list order; selectHandler keeps at most one handler
         // selected.
-        for (Handler2 h : handlers) {
+        for (Handler h : handlers) {
             if (h.isSelected()) return h;
         }
         return null;
@@ -207,16 +207,16 @@ public class Editor {
     /**
      * 统一事件分发
      */
-    public Handler2 hitTest(MotionEvent event, RenderParams params) {
+    public Handler hitTest(MotionEvent event, RenderParams params) {
         // The selected handler gets the first chance through onTouchUp, even when disabled; the
         // others are then tried top to bottom.
-        Handler2 selectedHandler = getSelectedHandler();
+        Handler selectedHandler = getSelectedHandler();
         if (null != selectedHandler) {
             boolean ok = selectedHandler.onTouchUp(event.getX(), event.getY(), this, params);
             if (ok) return selectedHandler;
         }
 
-        for (Handler2 handler : ReversedIterable.of(handlers)) {
+        for (Handler handler : ReversedIterable.of(handlers)) {
             if (handler.isEnabled()) {
                 boolean ok = handler.onTouchDown(event.getX(), event.getY(), this, params);
                 if (ok) return handler;
@@ -254,7 +254,7 @@ public class Editor {
     public List<ResourceLoader> getLoaders() {
         List<ResourceLoader> loaders = new ArrayList<>();
 
-        for (Handler2 h : handlers) {
+        for (Handler h : handlers) {
             loaders.addAll(h.getResourceLoaders());
         }
 
@@ -292,7 +292,7 @@ public class Editor {
     public void setBackground(BaseLayer background) {
         // 移除原本的背景
         if (handlers.size() > 0) {
-            Handler2 handler = handlers.get(0);
+            Handler handler = handlers.get(0);
             if (handler instanceof BaseLayer) {
                 handlers.remove(0);
             }
@@ -313,8 +313,8 @@ public class Editor {
      * Passing null deselects every handler and leaves the order unchanged; the listener is still
      * told, with null.
      */
-    public void selectHandler(Handler2 handler) {
-        for (Handler2 h : handlers) {
+    public void selectHandler(Handler handler) {
+        for (Handler h : handlers) {
             h.setSelected(h == handler);
         }
 

@@ -1,9 +1,9 @@
 package editor.layer;
 
-import editor.core.Handler2;
+import editor.core.Handler;
 
 /**
  * SIMPLE: 作为纯图层存在，负责渲染图像信息
  */
-public abstract class BaseLayer extends Handler2 {
+public abstract class BaseLayer extends Handler {
 }

@@ -12,7 +12,7 @@ import android.util.SizeF;
 import android.view.MotionEvent;
 
 import editor.core.Editor;
-import editor.core.Handler2;
+import editor.core.Handler;
 import editor.core.RenderParams;
 import editor.core.render.RenderState;
 import editor.transform.MatrixTransformer;
@@ -22,7 +22,7 @@ import editor.transform.MatrixTransformer;
  * The text block is laid out at the config's wrap width; the transform maps the block, centred on
  * the origin, into editor space.
  */
-public class EditItem extends Handler2 {
+public class EditItem extends Handler {
     public final ItemConfig config;
     public final StaticLayout layout;
     public final Paint backgroundPaint = new Paint();

@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * 渲染+事件回调双重能力
  */
-public abstract class Handler2 implements TouchHandler {
+public abstract class Handler implements TouchHandler {
     /**
      * Disabled handlers are skipped by the second pass of Editor.hitTest but are still drawn.
      */
