@@ -25,15 +25,15 @@ public abstract class Handler implements TouchHandler {
 
     /* ---------- 渲染 ---------- */
     public abstract void draw(Canvas canvas,
-                              Editor project,
+                              Editor editor,
                               RenderParams params,
                               RenderState state);
 
     /* ---------- 资源 ---------- */
-    public void onAttach(Editor project, RenderParams params) {
+    public void onAttach(Editor editor, RenderParams params) {
     }
 
-    public void onDetach(Editor project, RenderParams params) {
+    public void onDetach(Editor editor, RenderParams params) {
     }
 
     public List<ResourceLoader> getResourceLoaders() {
@@ -42,26 +42,26 @@ public abstract class Handler implements TouchHandler {
     }
 
     /* ---------- 事件 ---------- */
-    public boolean onTouchDown(float worldX, float worldY, Editor project, RenderParams params) {
+    public boolean onTouchDown(float worldX, float worldY, Editor editor, RenderParams params) {
         // Returning true claims the touch: Editor.hitTest stops at the first handler that does,
         // trying the topmost first.
         return false;   // 默认不处理，交给下层
     }
 
-    public boolean onTouchUp(float worldX, float worldY, Editor project, RenderParams params) {
+    public boolean onTouchUp(float worldX, float worldY, Editor editor, RenderParams params) {
         return false;
     }
 
-    public void onClick(Editor project, RenderParams params) {
+    public void onClick(Editor editor, RenderParams params) {
     }
 
-    public void onPress(Editor project, RenderParams params) {
+    public void onPress(Editor editor, RenderParams params) {
     }
 
     public boolean onFling(MotionEvent e1,
                            MotionEvent e2,
                            float vx, float vy,
-                           Editor project, RenderParams params) {
+                           Editor editor, RenderParams params) {
         return false;
     }
 
@@ -70,10 +70,10 @@ public abstract class Handler implements TouchHandler {
                        Editor editor, RenderParams params) {
     }
 
-    public void onSelect(Editor project, RenderParams params) {
+    public void onSelect(Editor editor, RenderParams params) {
     }
 
-    public void onDeselect(Editor project, RenderParams params) {
+    public void onDeselect(Editor editor, RenderParams params) {
     }
 
     public void onMove(float dx, float dy, float s, Editor editor, RenderParams params) {
@@ -104,6 +104,6 @@ public abstract class Handler implements TouchHandler {
      * Editor calls this only for the selected handler and after restoring the canvas, so it is not
      * clipped to the editor area.
      */
-    public void drawOverlay(Canvas cvs, Editor p, RenderParams params, RenderState state) {
+    public void drawOverlay(Canvas cvs, Editor editor, RenderParams params, RenderState state) {
     }
 }

@@ -15,7 +15,7 @@ public class ColorLayer extends BaseLayer {
     }
 
     @Override
-    public void draw(Canvas canvas, Editor project, RenderParams params, RenderState state) {
+    public void draw(Canvas canvas, Editor editor, RenderParams params, RenderState state) {
         // The color's own alpha is dropped and replaced by opacity, so 50 gives alpha 127.
         canvas.drawColor(Color.argb(opacity * 255 / 100, Color.red(color), Color.green(color), Color.blue(color)));
     }

@@ -32,13 +32,13 @@ public class ElementLayer extends BaseLayer {
     }
 
     @Override
-    public void draw(Canvas canvas, Editor project, RenderParams params, RenderState state) {
+    public void draw(Canvas canvas, Editor editor, RenderParams params, RenderState state) {
         canvas.save();
 
-        canvas.concat(project.getFitMatrix(params));
+        canvas.concat(editor.getFitMatrix(params));
         // Concatenated after the fit matrix, so element space maps to editor space first and then
         // to output space.
-        canvas.concat(createScaleMatrix(project));
+        canvas.concat(createScaleMatrix(editor));
 
         // 高质量渲染（标志 8）时向元素传入标志 2
         int renderFlag = params.hasFlag(8) ? 2 : 0;
@@ -58,18 +58,18 @@ public class ElementLayer extends BaseLayer {
         return new ArrayList<>(element.getLoaders());
     }
 
-    public final Matrix createScaleMatrix(Editor project) {
+    public final Matrix createScaleMatrix(Editor editor) {
         Matrix matrix = new Matrix();
 
         switch (scaleType) {
             case CENTER:
-                matrix.setRectToRect(element.getBounds(), project.getBounds(), Matrix.ScaleToFit.CENTER);
+                matrix.setRectToRect(element.getBounds(), editor.getBounds(), Matrix.ScaleToFit.CENTER);
                 break;
             case FILL:
-                matrix.setRectToRect(element.getBounds(), project.getBounds(), Matrix.ScaleToFit.FILL);
+                matrix.setRectToRect(element.getBounds(), editor.getBounds(), Matrix.ScaleToFit.FILL);
                 break;
             case FULL:
-                RectF bounds = project.getBounds();
+                RectF bounds = editor.getBounds();
                 // Element width and height must not be zero. Example: a 400x200 element in a
                 // 1000x1000 editor scales by 5 to 2000x1000 and is shifted 500 left.
                 float widthRate = bounds.width() / element.getWidth();

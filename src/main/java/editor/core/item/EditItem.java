@@ -90,9 +90,9 @@ public class EditItem extends Handler {
     }
 
     @Override
-    public void draw(Canvas canvas, Editor project, RenderParams params, RenderState state) {
+    public void draw(Canvas canvas, Editor editor, RenderParams params, RenderState state) {
         canvas.save();
-        canvas.concat(project.getFitMatrix(params));
+        canvas.concat(editor.getFitMatrix(params));
         canvas.concat(transform);
         canvas.translate(-getWidth() / 2f, -getHeight() / 2f);
         if (Color.alpha(config.backgroundColor) != 0) {
@@ -106,23 +106,23 @@ public class EditItem extends Handler {
      * Frames the block with the overlay paint; an offscreen render has none and draws no frame.
      */
     @Override
-    public void drawOverlay(Canvas cvs, Editor p, RenderParams params, RenderState state) {
+    public void drawOverlay(Canvas cvs, Editor editor, RenderParams params, RenderState state) {
         if (params.getOverlayPaint() == null) return;
-        cvs.drawRect(new MatrixTransformer(toView(p, params)).mapRect(getLocalBounds()), params.getOverlayPaint());
+        cvs.drawRect(new MatrixTransformer(toView(editor, params)).mapRect(getLocalBounds()), params.getOverlayPaint());
     }
 
     /* ---------- 命中 ---------- */
     @Override
-    public boolean onTouchDown(float worldX, float worldY, Editor project, RenderParams params) {
-        if (!contains(worldX, worldY, project, params)) return false;
+    public boolean onTouchDown(float worldX, float worldY, Editor editor, RenderParams params) {
+        if (!contains(worldX, worldY, editor, params)) return false;
         moved = false;
-        project.selectHandler(this);
+        editor.selectHandler(this);
         return true;
     }
 
     @Override
-    public boolean onTouchUp(float worldX, float worldY, Editor project, RenderParams params) {
-        if (!contains(worldX, worldY, project, params)) return false;
+    public boolean onTouchUp(float worldX, float worldY, Editor editor, RenderParams params) {
+        if (!contains(worldX, worldY, editor, params)) return false;
         moved = false;
         return true;
     }
@@ -130,9 +130,9 @@ public class EditItem extends Handler {
     /**
      * (x, y) in view pixels.
      */
-    public boolean contains(float x, float y, Editor project, RenderParams params) {
+    public boolean contains(float x, float y, Editor editor, RenderParams params) {
         Matrix inverse = new Matrix();
-        if (!toView(project, params).invert(inverse)) return false;
+        if (!toView(editor, params).invert(inverse)) return false;
         float[] point = {x, y};
         inverse.mapPoints(point);
         return getLocalBounds().contains(point[0], point[1]);
@@ -198,8 +198,8 @@ public class EditItem extends Handler {
         return new RectF(-getWidth() / 2f, -getHeight() / 2f, getWidth() / 2f, getHeight() / 2f);
     }
 
-    private Matrix toView(Editor project, RenderParams params) {
-        Matrix matrix = project.getFitMatrix(params);
+    private Matrix toView(Editor editor, RenderParams params) {
+        Matrix matrix = editor.getFitMatrix(params);
         matrix.preConcat(transform);
         return matrix;
     }
