@@ -47,10 +47,10 @@ public class ColorPickerDialog extends DialogFragment implements ColorPickerFrag
     public OnTextConfirmListener listener = null;
 
     public ColorPickerDialog(EditItem item) {
-        ItemConfig paper = item.getConfig();
-        text = paper.getText();
-        backgroundColor = paper.getBackgroundColor();
-        textColor = paper.getTextColor();
+        ItemConfig config = item.getConfig();
+        text = config.getText();
+        backgroundColor = config.getBackgroundColor();
+        textColor = config.getTextColor();
     }
 
     /**

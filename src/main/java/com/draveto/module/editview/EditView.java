@@ -71,12 +71,12 @@ public class EditView extends View implements View.OnTouchListener {
         }
 
         @Override
-        public boolean onScroll(MotionEvent e1, MotionEvent e2, float v, float v1, int pointerCount) {
+        public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY, int pointerCount) {
 
             if (activeListener != null) {
                 // Both distances are passed on with the opposite sign to what the detector
                 // reports.
-                activeListener.onScroll(e1, e2, -v, -v1, editInfo, drawConfig);
+                activeListener.onScroll(e1, e2, -distanceX, -distanceY, editInfo, drawConfig);
             }
 
             invalidate();
@@ -193,7 +193,7 @@ public class EditView extends View implements View.OnTouchListener {
         int layerInitBmpId = Drawables.layer_bitmap;
 
         // COLOR CANVAS
-        int canvasBgColorId = android.R.color.holo_red_light;
+        int frameColorId = android.R.color.holo_red_light;
 
         Resources.Theme theme = getContext().getTheme();
         TypedArray arr = theme.obtainStyledAttributes(
@@ -201,14 +201,14 @@ public class EditView extends View implements View.OnTouchListener {
 
         // Get style
 
-        int rStyleId = 0;
+        int quality = 0;
         // A value of 1 selects low quality. An absent attribute, 0 or any other value selects
         // default quality.
         if (arr.hasValue(Styleables.EditView_quality)) {
-            rStyleId = arr.getInt(Styleables.EditView_quality, 0);
+            quality = arr.getInt(Styleables.EditView_quality, 0);
         }
 
-        switch (rStyleId) {
+        switch (quality) {
             case 0: {
                 drawConfig.useDefaultQuality();
                 break;
@@ -224,7 +224,7 @@ public class EditView extends View implements View.OnTouchListener {
         // Get color canvas
         if (arr.hasValue(Styleables.EditView_frameColor)) {
             // Holds a color resource id, not a color value. It is resolved through getColor below.
-            canvasBgColorId = arr.getResourceId(Styleables.EditView_frameColor, android.R.color.holo_red_light);
+            frameColorId = arr.getResourceId(Styleables.EditView_frameColor, android.R.color.holo_red_light);
         }
 
         // Get layer image
@@ -270,7 +270,7 @@ public class EditView extends View implements View.OnTouchListener {
         Paint paint = new Paint();
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.STROKE);
-        paint.setColor(getResources().getColor(canvasBgColorId));
+        paint.setColor(getResources().getColor(frameColorId));
         // The width is in raw pixels, so it does not scale with screen density.
         paint.setStrokeWidth(10);
         // Set paint to draw color frame

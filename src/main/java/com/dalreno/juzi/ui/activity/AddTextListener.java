@@ -24,14 +24,14 @@ public class AddTextListener implements Editor.ItemSelectListener {
         activity.trackEvent("um_event_save_sentence_and_bg", null);
         
         ColorPickerDialog dialog = new ColorPickerDialog(selected);
-        dialog.setConfirmListener((configInfo, reqWidth, reqHeight) -> {
-            addTextAt(selected, configInfo, reqWidth, reqHeight);
+        dialog.setConfirmListener((editText, backgroundColor, textColor) -> {
+            addTextAt(selected, editText, backgroundColor, textColor);
         });
         dialog.show(activity.getSupportFragmentManager(), "addTextDialog");
     }
 
-    private void addTextAt(EditItem selected, EditText editText, int reqWidth, int reqHeight) {
-        EditShareActivity.getEditor(activity).cloneItem(selected, selected.getConfig().copyWith(editText, reqWidth, reqHeight, null));
+    private void addTextAt(EditItem selected, EditText editText, int backgroundColor, int textColor) {
+        EditShareActivity.getEditor(activity).cloneItem(selected, selected.getConfig().copyWith(editText, backgroundColor, textColor, null));
         EditShareActivity.getEditView(activity).invalidate();
     }
 

@@ -134,7 +134,7 @@ public class EditShareActivity extends BaseActivity implements View.OnClickListe
         // The selection listener is installed before the background and text item are created, so
         // it is in place for the first selection.
         editor.setSelectionListener(new AddTextListener(this));
-        editor.setupFromActivity(this, (editInfo) -> applyEditInfo(editInfo));
+        editor.setupFromActivity(this, loaded -> applyEditInfo(loaded));
         loadBackground();
     }
 
@@ -340,7 +340,7 @@ public class EditShareActivity extends BaseActivity implements View.OnClickListe
         editView.invalidate();
     }
 
-    private void applyEditInfo(boolean editInfo) {
+    private void applyEditInfo(boolean loaded) {
         editView.setEditInfo(editor);
     }
 
