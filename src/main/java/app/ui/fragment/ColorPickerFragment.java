@@ -139,8 +139,8 @@ public class ColorPickerFragment extends BaseDialogFragment {
             final View indicator = palette.findViewById(R.id.btn_indicator);
             ColorPickerView colorPicker = palette.findViewById(R.id.color_picker);
             colorPicker.setPanelSpacing(ActivityUtils.dp2px(mContext, 35));
-            colorPicker.setALPHA_PANEL_WIDTH(ActivityUtils.dp2px(mContext, 8));
-            colorPicker.setHUE_PANEL_WIDTH(ActivityUtils.dp2px(mContext, 8));
+            colorPicker.setAlphaPanelWidth(ActivityUtils.dp2px(mContext, 8));
+            colorPicker.setHuePanelWidth(ActivityUtils.dp2px(mContext, 8));
             colorPicker.setOnColorChangedListener(new ColorPickerView.OnColorChangedListener() {
                 @Override
                 public void onColorChanged(int color) {

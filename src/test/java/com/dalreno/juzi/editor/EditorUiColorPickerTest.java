@@ -28,8 +28,8 @@ public class EditorUiColorPickerTest {
     public void touchOnPanelsPicksColour() {
         ColorPickerView p = new ColorPickerView(RuntimeEnvironment.getApplication());
         p.setPanelSpacing(10);
-        p.setHUE_PANEL_WIDTH(20);
-        p.setALPHA_PANEL_WIDTH(20);
+        p.setHuePanelWidth(20);
+        p.setAlphaPanelWidth(20);
         p.setOnColorChangedListener(c -> color = c);
         // sat/val 0-190, hue 200-220, alpha 230-250
         p.layout(0, 0, 250, 100);

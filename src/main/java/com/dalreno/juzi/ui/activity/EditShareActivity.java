@@ -358,8 +358,8 @@ public class EditShareActivity extends BaseActivity implements View.OnClickListe
             ColorPickerView picker = dialogContent.findViewById(R.id.color_picker_view);
             // 35dp spacing between panels, 8dp wide alpha and hue panels.
             picker.setPanelSpacing(ActivityUtils.dp2px(self, 35f));
-            picker.setALPHA_PANEL_WIDTH(ActivityUtils.dp2px(self, 8f));
-            picker.setHUE_PANEL_WIDTH(ActivityUtils.dp2px(self, 8f));
+            picker.setAlphaPanelWidth(ActivityUtils.dp2px(self, 8f));
+            picker.setHuePanelWidth(ActivityUtils.dp2px(self, 8f));
             picker.setOnColorChangedListener(new ColorPickerView.OnColorChangedListener() {
                 @Override
                 public void onColorChanged(int newColor) {

@@ -71,12 +71,12 @@ public class ColorPickerView extends View {
         updatePanels();
     }
 
-    public void setALPHA_PANEL_WIDTH(float alphaPanelWidth) {
+    public void setAlphaPanelWidth(float alphaPanelWidth) {
         this.alphaPanelWidth = alphaPanelWidth;
         updatePanels();
     }
 
-    public void setHUE_PANEL_WIDTH(float huePanelWidth) {
+    public void setHuePanelWidth(float huePanelWidth) {
         this.huePanelWidth = huePanelWidth;
         updatePanels();
     }
