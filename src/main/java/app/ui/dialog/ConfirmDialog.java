@@ -15,7 +15,7 @@ import com.dalreno.juzi.R;
  * Two-button dialog. Clicks only go to the listener and never dismiss the dialog, so the listener
  * has to dismiss it.
  */
-public class ConfirmDialog extends Dialog implements android.view.View.OnClickListener {
+public class ConfirmDialog extends Dialog implements View.OnClickListener {
 
     public ConfirmListener listener;
     public String message;

@@ -2,7 +2,6 @@ package app.ui.fragment;
 
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 
@@ -27,6 +26,6 @@ public class BannerMoreFragment extends BaseFragment {
                     .replace(R.id.template_container, MoreFragment.newInstance())
                     .commit();
         }
-        getAdManager().showBanner("ad_banner_more", (ViewGroup) view.findViewById(R.id.ad_container));
+        getAdManager().showBanner("ad_banner_more", view.findViewById(R.id.ad_container));
     }
 }

@@ -17,6 +17,7 @@ import app.util.ActivityUtils;
 import app.util.AsyncRunner;
 import app.util.AsyncTask;
 
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 
@@ -96,7 +97,7 @@ public class CategoryFragment extends BaseFragment {
                 helper.setText(R.id.category_item_name, item.getName());
                 ImageView imageView = helper.getView(R.id.category_item_image);
                 // The icon is read by file name from the my_cate_images assets folder.
-                com.bumptech.glide.Glide.with(getActivity())
+                Glide.with(getActivity())
                         .load("file:///android_asset/my_cate_images/" + item.getIcon())
                         .into(imageView);
             }
@@ -109,7 +110,7 @@ public class CategoryFragment extends BaseFragment {
                 // order.
                 Category category = categories.get(position);
                 // 上报分组点击事件
-                Map<String, Object> map = new HashMap();
+                Map<String, Object> map = new HashMap<>();
                 map.put("categoryName", category.getName());
                 ((MainActivity) getActivity()).trackEvent("um_event_group_clicked", map);
 

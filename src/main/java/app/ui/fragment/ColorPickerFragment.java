@@ -99,7 +99,7 @@ public class ColorPickerFragment extends BaseDialogFragment {
                 } else if (item.equals("#00000000")) {
                     color.setBackgroundResource(R.drawable.shape_color_panel);
                 } else {
-                    GradientDrawable backgroundDrawable = (GradientDrawable) ContextCompat.getDrawable(ColorPickerFragment.this.mContext, R.drawable.shape_solid_circle);
+                    GradientDrawable backgroundDrawable = (GradientDrawable) ContextCompat.getDrawable(mContext, R.drawable.shape_solid_circle);
                     if (backgroundDrawable != null) {
                         // Each cell gets its own copy of the shape's state, so it keeps its color.
                         backgroundDrawable.mutate();

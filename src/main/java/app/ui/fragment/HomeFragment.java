@@ -25,6 +25,7 @@ import app.util.AsyncRunner;
 import app.util.AsyncTask;
 
 import com.blankj.utilcode.util.GsonUtils;
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.google.gson.reflect.TypeToken;
@@ -47,6 +48,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Home feed that shows 20 contents chosen once per day, with feed ads inserted after fixed
@@ -101,7 +104,7 @@ public class HomeFragment extends BaseFragment {
                         }
                         String idsStr = GsonUtils.toJson(randomIds);
                         String[] assetImages = getActivity().getAssets().list("my_images");
-                        String[] randomImages = (String[]) ActivityUtils.randomPick(assetImages, 20);
+                        String[] randomImages = ActivityUtils.randomPick(assetImages, 20);
                         String idImagesStr = GsonUtils.toJson(randomImages);
                         SpUtils.putString("KEY_MAIN_IMAGE_NAMES", idImagesStr);
                         SpUtils.putString("KEY_MAIN_CONTENT_IDS", idsStr);
@@ -113,14 +116,13 @@ public class HomeFragment extends BaseFragment {
                     // The stored IDs and image names are read back on every load, including the
                     // load that just wrote them.
                     List<Content> contents = Content.getContentListByIds(contentIds);
-                    boolean isCollect;
                     // Content i is paired with image i. If there are fewer than 20 of either, get
                     // throws, the catch shows a toast, and the rows added so far are still
                     // shown.
                     for (int index = 0; index < 20; index++) {
                         // Collected state is read from the database each time the list loads.
-                        isCollect = MyCollect.isCollect(contents.get(index).getId());
-                        loaded.add(new MainContent(imageNames.get(index), contents.get(index), isCollect, 1));
+                        boolean isCollect = MyCollect.isCollect(contents.get(index).getId());
+                        loaded.add(new MainContent(imageNames.get(index), contents.get(index), isCollect, MainContent.TYPE_CONTENT));
                     }
                 } catch (Exception e) {
                     ToastUtils.showShort("数据加载失败");
@@ -141,7 +143,7 @@ public class HomeFragment extends BaseFragment {
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new MainContentAdapter(contentList, HomeFragment.this);
+        adapter = new MainContentAdapter(contentList, this);
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
@@ -149,7 +151,7 @@ public class HomeFragment extends BaseFragment {
                 TextView content = view.findViewById(R.id.content);
                 MainContent mainContent = contentList.get(position);
                 // Only content rows open the share screen; tapping an ad row does nothing.
-                if (mainContent.getType() == 1) {
+                if (mainContent.getType() == MainContent.TYPE_CONTENT) {
                     Intent intent = new Intent(getActivity(), EditShareActivity.class);
                     intent.putExtra("EXTRA_SHARE_CONTENT_TEXT", mainContent.getContent().getContent());
                     intent.putExtra("EXTRA_SHARE_FROM", "EXTRA_SHARE_FROM_MAIN");
@@ -160,7 +162,7 @@ public class HomeFragment extends BaseFragment {
                     intent.putExtra("EXTRA_SHARE_TEXT_SIZE", content.getPaint().getTextSize());
                     intent.putExtra("EXTRA_SHARE_TEXT_WIDTH", layout.getWidth());
                     intent.putExtra("EXTRA_SHARE_TEXT_HEIGHT", layout.getHeight());
-                    HomeFragment.this.startActivity(intent);
+                    startActivity(intent);
                 }
             }
         });
@@ -218,7 +220,7 @@ public class HomeFragment extends BaseFragment {
                     return;
                 }
                 AdData ad = list.get(0);
-                contentList.add(position + 1, new MainContent(ad, 2));
+                contentList.add(position + 1, new MainContent(ad, MainContent.TYPE_AD));
                 adapter.notifyDataSetChanged();
             }
         });
@@ -235,7 +237,7 @@ public class HomeFragment extends BaseFragment {
         ImageView copy = holder.getView(R.id.btn_copy);
         ImageView collect = holder.getView(R.id.btn_collect);
         ImageView share = holder.getView(R.id.btn_share);
-        com.bumptech.glide.Glide.with(this).load("file:///android_asset/my_images/" + item.getImageName()).into(mainImage);
+        Glide.with(this).load("file:///android_asset/my_images/" + item.getImageName()).into(mainImage);
         contentText.setText(content.getContent());
         if (item.isCollect()) {
             collect.setImageResource(R.drawable.ic_collect_main);
@@ -248,9 +250,9 @@ public class HomeFragment extends BaseFragment {
             public void onClick(View view) {
                 ((MainActivity) getActivity()).trackEvent("um_event_copy_text", null);
                 ClipboardManager cm = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
-                ClipData mClipData = ClipData.newPlainText("label", content.getContent());
+                ClipData clipData = ClipData.newPlainText("label", content.getContent());
                 // 将ClipData内容放到系统剪贴板里。
-                cm.setPrimaryClip(mClipData);
+                cm.setPrimaryClip(clipData);
                 ToastUtils.showShort("复制成功");
             }
         });
@@ -276,7 +278,7 @@ public class HomeFragment extends BaseFragment {
                 // inserted above this row.
                 adapter.notifyItemChanged(holder.getLayoutPosition());
                 //通知收藏界面刷新列表
-                org.greenrobot.eventbus.EventBus.getDefault().post(new UpdateCollectListEvent());
+                EventBus.getDefault().post(new UpdateCollectListEvent());
             }
         });
         share.setOnClickListener(new View.OnClickListener() {
@@ -291,7 +293,7 @@ public class HomeFragment extends BaseFragment {
                 intent.putExtra("EXTRA_SHARE_TEXT_SIZE", contentText.getPaint().getTextSize());
                 intent.putExtra("EXTRA_SHARE_TEXT_WIDTH", layout.getWidth());
                 intent.putExtra("EXTRA_SHARE_TEXT_HEIGHT", layout.getHeight());
-                HomeFragment.this.startActivity(intent);
+                startActivity(intent);
             }
         });
     }

@@ -56,7 +56,7 @@ public class MyContentFragment extends BaseFragment {
         initViews();
         loadContents();
         // Registered after the first load is started. Each later event triggers a full reload.
-        EventBus.getDefault().register(MyContentFragment.this);
+        EventBus.getDefault().register(this);
         return rootView;
     }
 
@@ -96,7 +96,7 @@ public class MyContentFragment extends BaseFragment {
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), SearchActivity.class);
                 intent.putExtra("INTENT_IN_SEARCH_FROM", "INTENT_IN_SEARCH_FROM_MYCONTENT");
-                MyContentFragment.this.startActivity(intent);
+                startActivity(intent);
             }
         });
         addButton = rootView.findViewById(R.id.add);
@@ -105,7 +105,7 @@ public class MyContentFragment extends BaseFragment {
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), AddMyContentActivity.class);
                 intent.putExtra("INTENT_IN_EDIT_CONTENT_FROM", "add");
-                MyContentFragment.this.startActivity(intent);
+                startActivity(intent);
             }
         });
         recyclerView = rootView.findViewById(R.id.recycler_view);
@@ -130,7 +130,7 @@ public class MyContentFragment extends BaseFragment {
                 Intent intent = new Intent(getActivity(), ContentDetailActivity.class);
                 intent.putExtra("INTENT_CONTENT_ID", contentId);
                 intent.putExtra("INTENT_IN_CONTENT_DETAIL_FROM", "INTENT_IN_CONTENT_DETAIL_FROM_MY_CONTENT");
-                MyContentFragment.this.startActivity(intent);
+                startActivity(intent);
             }
         });
     }
@@ -148,6 +148,6 @@ public class MyContentFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         // rootView is the view returned by onCreateView, so this is the same ad_container as
         // view.findViewById would find.
-        getAdManager().showBanner("ad_banner_write", (ViewGroup) rootView.findViewById(R.id.ad_container));
+        getAdManager().showBanner("ad_banner_write", rootView.findViewById(R.id.ad_container));
     }
 }

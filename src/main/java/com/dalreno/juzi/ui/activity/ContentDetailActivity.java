@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.Layout;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -98,7 +97,7 @@ public class ContentDetailActivity extends BaseActivity implements View.OnClickL
 
         EventBus.getDefault().register(this);
 
-        getAd().showBanner("ad_banner_sentence_detail", (ViewGroup) findViewById(R.id.ad_parent));
+        getAd().showBanner("ad_banner_sentence_detail", findViewById(R.id.ad_parent));
     }
 
     private void initView() {
@@ -181,8 +180,8 @@ public class ContentDetailActivity extends BaseActivity implements View.OnClickL
             case R.id.copy_button:
                 trackEvent("um_event_copy_text", null);
                 ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-                ClipData mClipData = ClipData.newPlainText("label", content.getContent());
-                cm.setPrimaryClip(mClipData);
+                ClipData clipData = ClipData.newPlainText("label", content.getContent());
+                cm.setPrimaryClip(clipData);
                 ToastUtils.showShort("复制成功");
                 break;
             case R.id.collect_button:
@@ -224,7 +223,7 @@ public class ContentDetailActivity extends BaseActivity implements View.OnClickL
                 if (fromExtra.equals("INTENT_IN_CONTENT_DETAIL_FROM_CONTENT")) {
                     trackEvent("um_event_click_share", null);
                     // 分享
-                    Intent shareIntent = new Intent(ContentDetailActivity.this, EditShareActivity.class);
+                    Intent shareIntent = new Intent(this, EditShareActivity.class);
                     shareIntent.putExtra("EXTRA_SHARE_CONTENT_TEXT", content.getContent());
                     shareIntent.putExtra("EXTRA_SHARE_FROM", "EXTRA_SHARE_FROM_OTHER");
 

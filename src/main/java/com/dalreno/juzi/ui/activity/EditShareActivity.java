@@ -279,7 +279,6 @@ public class EditShareActivity extends BaseActivity implements View.OnClickListe
             case R.id.btn_share: {
                 // Every action button hides the color strip first.
                 colorList.setVisibility(View.INVISIBLE);
-                Editor editor = this.editor;
                 // Renders at the editor's current size, i.e. whatever the last resize set.
                 Bitmap bitmap = editor.renderToBitmap(context, (int) editor.getEditorWidth(), (int) editor.getEditorHeight());
                 SubmitContentBitmapEvent submitEvent = new SubmitContentBitmapEvent(bitmap);

@@ -124,8 +124,7 @@ public class SearchActivity extends BaseActivity {
         categoryRecycler = headView.findViewById(R.id.recycler);
         // Two columns. The item decoration below depends on this, using position % 2 and pairs of
         // positions for the last row.
-        GridLayoutManager tmpLayoutManager = new GridLayoutManager(this,2);
-        categoryRecycler.setLayoutManager(tmpLayoutManager);
+        categoryRecycler.setLayoutManager(new GridLayoutManager(this,2));
 
         categoryAdapter = new BaseQuickAdapter<Category, BaseViewHolder>(R.layout.layout_category_item,categories) {
             @Override

@@ -78,12 +78,12 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
                 trackEvent("um_event_share_sentence", null);
                 // The bitmap is written out as a PNG, and the resulting Uri is what gets shared.
                 Uri uri = ImageSaver.saveBitmap(context, bitmap, ".png");
-                Intent share_intent = new Intent();
-                share_intent.setAction(Intent.ACTION_SEND);
-                share_intent.putExtra(Intent.EXTRA_STREAM, uri);
+                Intent shareIntent = new Intent();
+                shareIntent.setAction(Intent.ACTION_SEND);
+                shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
                 // Sent as a generic image type through a chooser titled with the app name.
-                share_intent.setType("image/*");
-                startActivity(Intent.createChooser(share_intent, getResources().getText(R.string.app_name)));
+                shareIntent.setType("image/*");
+                startActivity(Intent.createChooser(shareIntent, getResources().getText(R.string.app_name)));
                 break;
             }
         }
