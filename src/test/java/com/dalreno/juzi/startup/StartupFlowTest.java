@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
 
-/** Issue 4, jobs 1-4: from IndexActivity, with the update server stand-in running. */
+/** Start-up from IndexActivity: privacy policy, update check, permissions and ads, with the update server stand-in running. */
 @RunWith(RobolectricTestRunner.class)
 public class StartupFlowTest {
     public static final String[] STORAGE = {"android.permission.READ_EXTERNAL_STORAGE",

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** Issue 4, jobs 5-7: the main screen. */
+/** The main screen: tabs and pager, rate-us on back, the more tab. */
 @RunWith(RobolectricTestRunner.class)
 public class StartupMainTest {
 

@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class ListsAScreensTest {
+public class FeedCategoriesSearchTest {
     static final String FROM = "INTENT_IN_SEARCH_FROM", CAT = "INTENT_CATEGORY_ID", ID = "INTENT_CONTENT_ID",
             DETAIL_FROM = "INTENT_IN_CONTENT_DETAIL_FROM";
 

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class ListsBScreensTest {
+public class DetailMyContentFavouritesTest {
     static final String FROM = "INTENT_IN_CONTENT_DETAIL_FROM", ID = "INTENT_CONTENT_ID";
 
     static void idle() {

@@ -54,7 +54,7 @@ import editor.layer.ColorLayer;
 import editor.layer.ElementLayer;
 
 @RunWith(RobolectricTestRunner.class)
-public class EditorUiJobsTest {
+public class EditShareScreenTest {
     static final String MAIN = "EXTRA_SHARE_FROM_MAIN", OTHER = "EXTRA_SHARE_FROM_OTHER";
 
     static void idle() {
