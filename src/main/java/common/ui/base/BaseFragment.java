@@ -12,7 +12,7 @@ import common.module.core.ads.AdManager;
 
 public class BaseFragment extends Fragment {
 
-    private final AdController adManager = AdManager.createAd();
+    private final AdController ad = AdManager.createAd();
 
     public BaseFragment() {
         super();
@@ -23,13 +23,13 @@ public class BaseFragment extends Fragment {
     }
 
     public AdController getAdManager() {
-        return adManager;
+        return ad;
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        adManager.attach(requireActivity());
+        ad.attach(requireActivity());
     }
 
     @Override
@@ -43,7 +43,7 @@ public class BaseFragment extends Fragment {
 
     @Override
     public void onDestroy() {
-        adManager.detach();
+        ad.detach();
         super.onDestroy();
     }
 }

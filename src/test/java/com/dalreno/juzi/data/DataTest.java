@@ -80,7 +80,7 @@ public class DataTest {
     @Test
     public void queriesReturnWhatTheyName() {
         Category friends = category("友情");
-        assertEquals("友情", Category.queryCategoryId(friends.getId()).getName());
+        assertEquals("友情", Category.queryCategoryById(friends.getId()).getName());
         List<Content> inFriends = Content.getContentListByCategoryId(friends.getId());
 
         // By ids, and by one id.

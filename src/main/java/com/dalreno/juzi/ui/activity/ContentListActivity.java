@@ -119,7 +119,7 @@ public class ContentListActivity extends BaseActivity {
         AsyncRunner.execute(this, new AsyncTask() {
             @Override
             public void run() {
-                category = Category.queryCategoryId(categoryId);
+                category = Category.queryCategoryById(categoryId);
                 loaded.addAll(Content.getContentListByCategoryId(categoryId));
             }
         }, new AsyncTask() {

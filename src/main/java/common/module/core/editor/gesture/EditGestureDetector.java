@@ -57,33 +57,33 @@ public class EditGestureDetector {
         gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onDown(MotionEvent e) {
-                EditGestureDetector.this.listener.onDown(e);
+                listener.onDown(e);
                 return true;
             }
 
             @Override
             public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-                return EditGestureDetector.this.listener.onScroll(e1, e2, distanceX, distanceY, e2.getPointerCount());
+                return listener.onScroll(e1, e2, distanceX, distanceY, e2.getPointerCount());
             }
 
             @Override
             public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-                return EditGestureDetector.this.listener.onFling(e1, e2, velocityX, velocityY);
+                return listener.onFling(e1, e2, velocityX, velocityY);
             }
 
             @Override
             public void onLongPress(MotionEvent e) {
-                EditGestureDetector.this.listener.onLongPress(e);
+                listener.onLongPress(e);
             }
 
             @Override
             public boolean onDoubleTap(MotionEvent e) {
-                return EditGestureDetector.this.listener.onDoubleTap(e);
+                return listener.onDoubleTap(e);
             }
 
             @Override
             public boolean onDoubleTapEvent(MotionEvent e) {
-                return EditGestureDetector.this.listener.onDoubleTapEvent(e);
+                return listener.onDoubleTapEvent(e);
             }
         });
     }

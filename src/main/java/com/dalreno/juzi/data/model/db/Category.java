@@ -48,7 +48,7 @@ public class Category {
         return DaoManager.getDaoSession().getCategoryDao();
     }
 
-    public static Category queryCategoryId(Long id) {
+    public static Category queryCategoryById(Long id) {
         return dao().load(id);
     }
 
